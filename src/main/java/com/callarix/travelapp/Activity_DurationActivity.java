@@ -402,6 +402,7 @@ public class Activity_DurationActivity extends FragmentActivity implements OnDat
 	public void onDataLoaded(Object param) {
 		differentDates.clear();
 		allDates.clear();
+		allBackDates.clear();
 		// The parameter names the finished load; only "flightCalendar" is handled.
 		final String func = (String) param;
 		if(func.equals("flightCalendar")){

@@ -845,7 +845,6 @@ public class Consts {
 			for (int j = 0; j < roomoptions.length; j++) {
 				counter = 0;
 				for (int k = 0; k < roomoptions[j].getRooms().length; k++) {
-					counter = 0;
 					for (int roomid : roomIds) {
 						if (roomoptions[j].getRooms()[k].getRoomId() == roomid) {
 							counter++;

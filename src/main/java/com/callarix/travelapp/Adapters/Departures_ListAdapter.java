@@ -84,12 +84,14 @@ public class Departures_ListAdapter extends BaseAdapter {
 
         // getIata() must not be null. The match is an exact, case-sensitive equals against
         // defaultSelected.
+        ImageView imv = (ImageView) convertView.findViewById(R.id.check);
         if (departureRow.getIata().equals(defaultSelected)) {
-            ImageView imv = (ImageView) convertView.findViewById(R.id.check);
             imv.setVisibility(View.VISIBLE);
             convertView.setSelected(true);
-        } else
+        } else {
+            imv.setVisibility(View.GONE);
             convertView.setSelected(false);
+        }
 
         return convertView;
     }

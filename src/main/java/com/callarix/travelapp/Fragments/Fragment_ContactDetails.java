@@ -372,7 +372,7 @@ public class Fragment_ContactDetails extends Fragment
 
 			orderedCountries.add(countries[firstItem]);
 
-			for (int i = 0; i < countries.length - 1; i++) {
+			for (int i = 0; i < countries.length; i++) {
 				if (countries[i].getId() != 1) {
 					orderedCountries.add(countries[i]);
 				}
@@ -514,7 +514,7 @@ public class Fragment_ContactDetails extends Fragment
 	}
 
 	/**
-	 * Matches on the country description and returns the last match, or 0 when none match or there
+	 * Matches on the country ISO-A2 code and returns the last match, or 0 when none match or there
 	 * is no country list.
 	 */
 	private int getSelectedCountryPosByName(String name) {
@@ -528,7 +528,7 @@ public class Fragment_ContactDetails extends Fragment
 		int result = 0;
 
 		for (int i = 0; i < orderedCountries.size(); i++) {
-			if (name.equals(orderedCountries.get(i).getDescription())) {
+			if (name.equals(orderedCountries.get(i).getiSOCodeA2())) {
 				result = i;
 			}
 		}

@@ -147,40 +147,16 @@ public class Fragment_SavedHolidays extends Fragment{
 			differentFileDates = new ArrayList<String>();
 			savedHolidays = new HashMap<String, ArrayList<Data_SavedHoliday>>();
 			
-			// Each saved holiday is stored as four files, and file i is put in slot i/4 of its
-			// array. For example, files 4 to 7 of the listing all go to slot 1.
-			int numOfDifferentFiles = 4; //number of different filetypes already saved
-			
-			for(i=0;i<allFiles.length;i++){
-				String filename = allFiles[i].getName();
-				String[] fnameArray = filename.split("_");
-				String dateInFilename = "";
-				
-				// Keeps everything after the second underscore, with underscores put back. For
-				// example, "Saved_hotelId_a_b" gives "a_b".
-				for(int j=2;j<fnameArray.length;j++){
-					dateInFilename += fnameArray[j];
-					if(j<(fnameArray.length-1)) dateInFilename += "_";
-				}
-				
-				// The four files of one holiday share this suffix, so the list holds one entry per
-				// holiday, in first-seen order.
-				if(!differentFileDates.contains(dateInFilename)) differentFileDates.add(dateInFilename);
-				
-				if(filename.startsWith("Saved_searchResult_")){
-					saved_searchResults[i/numOfDifferentFiles] = Consts.loadFile(allFiles[i]);
-				}
-				if(filename.startsWith("Saved_searchData_")){
-					saved_searchDatas[i/numOfDifferentFiles] = Consts.loadFile(allFiles[i]);
-				}
-				if(filename.startsWith("Saved_hotelPosition_")){
-					String test = Consts.loadFile(allFiles[i]);
-					// Throws NumberFormatException if the file does not hold a plain integer.
-					saved_hotelPositions[i/numOfDifferentFiles] = Integer.valueOf(test);
-				}
-				if(filename.startsWith("Saved_hotelId_")){
-					saved_hotelIds[i/numOfDifferentFiles] = Integer.valueOf(Consts.loadFile(allFiles[i]));
-				}
+			// Each saved holiday is stored as four files sharing one suffix: holiday i is read from
+			// its "Saved_searchResult_" file and the three sibling files with the same suffix.
+			for(i=0;i<savedHolidaysFiles.length;i++){
+				String dateInFilename = savedHolidaysFiles[i].getName().substring("Saved_searchResult_".length());
+				differentFileDates.add(dateInFilename);
+				saved_searchResults[i] = Consts.loadFile(savedHolidaysFiles[i]);
+				saved_searchDatas[i] = Consts.loadFile(new File(dir, "Saved_searchData_" + dateInFilename));
+				// Throws NumberFormatException if the file does not hold a plain integer.
+				saved_hotelPositions[i] = Integer.valueOf(Consts.loadFile(new File(dir, "Saved_hotelPosition_" + dateInFilename)));
+				saved_hotelIds[i] = Integer.valueOf(Consts.loadFile(new File(dir, "Saved_hotelId_" + dateInFilename)));
 			}//endfor i
 			
 			
@@ -189,6 +165,7 @@ public class Fragment_SavedHolidays extends Fragment{
 			groupedSearchData = new HashMap<String, ArrayList<Data_SearchData>>();
 			groupedHotelPosition = new HashMap<String, ArrayList<Integer>>();
 			groupedHotelIds = new HashMap<String, ArrayList<Integer>>();
+			HashMap<String, ArrayList<String>> groupedFileDates = new HashMap<String, ArrayList<String>>();
 			
 			Gson gson = new Gson();
 			for(i=0;i<saved_searchResults.length;i++){
@@ -224,6 +201,10 @@ public class Fragment_SavedHolidays extends Fragment{
 						groupedHotelIds.put(groupname, new ArrayList<Integer>());
 					}
 					groupedHotelIds.get(groupname).add(hotelid);
+					if(!groupedFileDates.containsKey(groupname)){
+						groupedFileDates.put(groupname, new ArrayList<String>());
+					}
+					groupedFileDates.get(groupname).add(differentFileDates.get(i));
 				}
 			}//endfor i
 			
@@ -232,10 +213,7 @@ public class Fragment_SavedHolidays extends Fragment{
 				String groupname = groupNames.get(i);
 				ArrayList<Data_SavedHoliday> savedHolidaysArrayList = new ArrayList<Data_SavedHoliday>();
 				for(int j=0;j<groupSearchResult.get(groupname).size();j++){
-					// Groups before i are already in savedHolidays, so getAbsolutePosition can
-					// count them here. The file suffix is taken from the holiday's flattened
-					// position.
-					Data_SavedHoliday sh = new Data_SavedHoliday(differentFileDates.get(getAbsolutePosition(i,j)), groupname, groupSearchResult.get(groupname).get(j), groupedSearchData.get(groupname).get(j), groupedHotelPosition.get(groupname).get(j), groupedHotelIds.get(groupname).get(j));
+					Data_SavedHoliday sh = new Data_SavedHoliday(groupedFileDates.get(groupname).get(j), groupname, groupSearchResult.get(groupname).get(j), groupedSearchData.get(groupname).get(j), groupedHotelPosition.get(groupname).get(j), groupedHotelIds.get(groupname).get(j));
 					savedHolidaysArrayList.add(sh);
 				}
 				savedHolidays.put(groupname, savedHolidaysArrayList);

@@ -372,6 +372,7 @@ public class Fragment_SetDefaultsFragment extends Fragment implements View.OnCli
 						lastChildId = id;
 					} else if (id >= 10000) {
 						lastChildId = id;
+						actualRowId = (id - 10000) / 100;
 						FragmentTransaction ft = getChildFragmentManager().beginTransaction();
 						// Child ages can be chosen from 0 to 16.
 						dialog = new NumSelectDialog2(getActivity(), this, "", 0, 16, 3);

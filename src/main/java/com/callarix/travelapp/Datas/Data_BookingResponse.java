@@ -1,0 +1,9 @@
+package com.callarix.travelapp.Datas;
+
+public class Data_BookingResponse {
+	private String bookingReference;
+
+	public String getBookingReference() {
+		return bookingReference;
+	}
+}
