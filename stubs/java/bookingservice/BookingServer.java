@@ -40,6 +40,7 @@ import javax.net.ssl.SSLContext;
 public class BookingServer {
     private static final String JSON = "application/vnd.travel.v1+json; charset=utf-8";
     private static boolean started;
+    private static HttpServer[] listeners;
 
     private final Catalogue data;
     private final Holidays holidays;
@@ -69,6 +70,13 @@ public class BookingServer {
         if (failure[0] != null)
             throw new IllegalStateException("The replacement booking service could not start", failure[0]);
         started = true;
+    }
+
+    /** Stops both listeners, so the service is unreachable as when it is down; startOnce starts it again. */
+    public static synchronized void stop() {
+        for (HttpServer listener : listeners)
+            listener.stop(0);
+        started = false;
     }
 
     public static void main(String[] args) throws InterruptedException {
@@ -106,6 +114,7 @@ public class BookingServer {
         images.setExecutor(pool);
         api.start();
         images.start();
+        listeners = new HttpServer[] { api, images };
     }
 
     private void api(HttpExchange ex) throws IOException {

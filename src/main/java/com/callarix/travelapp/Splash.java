@@ -168,8 +168,8 @@ public class Splash extends FragmentActivity implements OnDataLoadedListener {
             Gson gson = new Gson();
             Data_Error errorData;
             // Content containing "message" is parsed as a JSON error body. If parsing fails, the
-            // raw text becomes the message.
-            if (content.contains("message")) {
+            // raw text becomes the message. An unreachable service gives no content at all.
+            if (content != null && content.contains("message")) {
                 try {
                     errorData = gson.fromJson(content, Data_Error.class);
                 } catch (Exception e) {

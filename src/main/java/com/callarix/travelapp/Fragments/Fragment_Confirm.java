@@ -164,7 +164,8 @@ public class Fragment_Confirm extends Fragment implements View.OnClickListener, 
     @Override
     public void onPause() {
     	// The check is skipped while a load is in flight, so the charged values go with the
-    	// request. Otherwise the amount is capped at the deposit and the total at the room total.
+    	// request. Otherwise a deposit payment is capped at the deposit and the total at the room
+    	// total.
     	if(pDialog == null) {
     	
 	    	//check modified booking data before leaving this fragment
@@ -177,7 +178,7 @@ public class Fragment_Confirm extends Fragment implements View.OnClickListener, 
 			}
 	        
 			//check deposit
-			if(quoteResponse.getDepositPayment() != null) {
+			if(quoteResponse.getDepositPayment() != null && bookingData.getPaymentDeatails().isDepositPayment()) {
 				if(amount > quoteResponse.getDepositPayment().getDepositAmount()) {
 					bookingData.getPaymentDeatails().setAmount(String.format("%.2f",
 							quoteResponse.getDepositPayment().getDepositAmount()));

@@ -599,10 +599,11 @@ public class Fragment_PaymentDetails extends Fragment implements View.OnClickLis
 	public void onDataLoaded(Object param) {
 		String mode = (String) param;
 		
-		// A "quote" result comes from activating a promo code. Card charges are reloaded so the
-		// surcharge matches the new quote.
+		// A "quote" result comes from activating a promo code. A full-price payment takes the new
+		// total, and card charges are reloaded so the surcharge matches the new quote.
 		if (mode.equals("quote")) {
 			quoteResponse = InitialDataParser.getQuoteResponse();
+			if (!searchData.isDepositPayment()) bookingData.getPaymentDeatails().setAmount(String.format("%.2f", bookingData.getQuotedPrice().getTotalPrice()).replace(",", "."));
 			if (bookingData.getPromoCode()!=null&&bookingData.getPromoCode().length() > 0) {
 				selectedRoomData.setPromoCodeActivated(true);
 				promoActiveTick.setVisibility(View.VISIBLE);
