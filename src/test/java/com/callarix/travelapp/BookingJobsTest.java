@@ -246,6 +246,12 @@ public class BookingJobsTest {
 		assertTrue(texts(pay), texts(pay).contains("£848.00|Pay Deposit|£|100.00|Pay Full Price|£|848.00|"));
 		AppDriver.idleUntil(() -> InitialDataParser.getCardCharges()[1].getAmount() > 0);
 		assertEquals("Visa Debit|+ £0.00|Visa Credit|+ £2.00|MasterCard|+ £2.00|Maestro|+ £0.00", cardCharges(pay));
+		// Charges not there yet: the card type dialog loads them itself and lists the surcharges.
+		InitialDataParser.setCardCharges(null);
+		view(pay, R.id.paydet_cardTypeBtn).performClick();
+		ListView cardList = (ListView) inDialog(pay, CardTypesDialog.class, R.id.sc_list);
+		AppDriver.idleUntil(() -> AppDriver.shownTexts(listRows(cardList)).contains("+ £2.00"));
+		dialog(pay, CardTypesDialog.class).dismiss();
 		clickChild(pay, R.id.paydet_depositList_list, 1);
 		AppDriver.idleUntil(() -> InitialDataParser.getCardCharges()[1].getAmount() > 2);
 		assertTrue(cardCharges(pay).contains("Visa Credit|+ £16.96"));

@@ -69,9 +69,11 @@ public class CardTypesDialog extends DialogFragment implements OnDataLoadedListe
         scList = (ListView) dialog.findViewById(R.id.sc_list);
 
         // The list is built straight away only when both arrays are present. Otherwise this dialog
-        // is the load listener and onDataLoaded builds the list.
+        // is the load listener of the missing one and onDataLoaded builds the list.
         if (cardTypes != null && cardCharges != null) {
             createList();
+        } else if (cardCharges == null) {
+            InitialDataParser.loadCardCharges(context, this);
         } else {
             InitialDataParser.loadCardTypes(context, this);
         }
@@ -143,9 +145,8 @@ public class CardTypesDialog extends DialogFragment implements OnDataLoadedListe
 
     @Override
     public void onDataLoaded(Object object) {
-        // Only cardTypes is refreshed here. cardCharges keeps the value read in the constructor,
-        // so a null there still hides every surcharge.
         cardTypes = InitialDataParser.getCardTypes();
+        cardCharges = InitialDataParser.getCardCharges();
         createList();
     }
 

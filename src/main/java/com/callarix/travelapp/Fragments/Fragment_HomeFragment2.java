@@ -221,8 +221,8 @@ public class Fragment_HomeFragment2 extends Fragment implements
 						public void onBitmapLoaded(Bitmap bitmap,
 								Picasso.LoadedFrom LoadedFrom) {
 
-							promoImage = bitmap;
 							boolean isBitmapNull = (promoImage == null);
+							promoImage = bitmap;
 							if (switcherIndex == 0 && actualImageIndex == 1
 									&& isBitmapNull) {
 								BitmapDrawable bd = new BitmapDrawable(

@@ -621,13 +621,16 @@ public class Fragment_HotelAndResortUpgrade extends Fragment implements OnDataLo
 	public void onSaveInstanceState(Bundle outState) {
 		outState.putInt("selectedHotelposition", selectedHotelposition);
 		outState.putInt("selectedHotelId", selectedHotelId);
+		outState.putInt("selectedRoom", selectedRoom);
 		super.onSaveInstanceState(outState);
 	}
 
 	@Override
 	public void onDataLoaded(Object param) {
-		if (((String) param).equals("boardTypes"))
+		if (((String) param).equals("boardTypes")) {
 			boardTypes = InitialDataParser.getBoardTypes();
+			refreshLists();
+		}
 
 		if (((String) param).equals("quote")) {
 			quoteResponse = InitialDataParser.getQuoteResponse();
