@@ -162,6 +162,7 @@ public class BookingJobsTest {
 		Fragment up = toUpgrade(9001, new int[] {2}, 1);
 		assertEquals(View.GONE, view(up, R.id.har_errata_container).getVisibility());
 		Fragment pax = passengersFrom(up);
+		assertTrue(texts(pax), texts(pax).contains("|Passenger 3 Infant|Infant carer|NEXT"));
 		pax = enterPassenger(pax, 0, 1, "John", "Smith", 40);
 		pax = enterPassenger(pax, 1, 2, "Jane", "Smith", 38);
 		pax = enterPassenger(pax, 2, 5, "Tom", "Smith", 0);
@@ -272,6 +273,9 @@ public class BookingJobsTest {
 		assertEquals(View.VISIBLE, view(pay, R.id.paydet_promoTickIckon).getVisibility());
 		// Paying in full, the charge follows the new total.
 		AppDriver.idleUntil(() -> text(pay, R.id.paydet_cardTypePriceLbl).equals("+ £15.26"));
+		// Back from the price summary, the deposit can still be chosen instead.
+		summaryFrom(pay, R.id.paydet_price_summary_btn);
+		assertTrue(texts(pay), texts(pay).contains("|Pay Deposit|£|100.00|Pay Full Price|£|763.20|"));
 
 		// A harmless mistake: Next with no card details marks the fields and stays here.
 		view(pay, R.id.paydet_nextBtn).performClick();

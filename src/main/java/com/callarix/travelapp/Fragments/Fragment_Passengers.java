@@ -265,8 +265,7 @@ public class Fragment_Passengers extends Fragment implements OnDialogCompleteLis
 						bookingData.getPassengers()[passengerpos].setPassengerType("Infant");
 					}
 				}
-				if(bookingData.getPassengers()[passengerpos] !=null){
-					if(bookingData.getPassengers()[passengerpos].getFirstName()!=null && bookingData.getPassengers()[passengerpos].getSurname()!=null){
+				if(bookingData.getPassengers()[passengerpos] !=null && bookingData.getPassengers()[passengerpos].getFirstName()!=null && bookingData.getPassengers()[passengerpos].getSurname()!=null){
 						title.setText(bookingData.getPassengers()[passengerpos].getFirstName()+" "+bookingData.getPassengers()[passengerpos].getMiddleName()+" "+bookingData.getPassengers()[passengerpos].getSurname());
 						if(searchData.getRooms().get(i).getChildrenData().get(j).getAge()<2){
 							LinearLayout infantBtn = (LinearLayout)inflater.inflate(R.layout.hotel_upgrades_passengers_infant_btn_item, null);
@@ -288,7 +287,6 @@ public class Fragment_Passengers extends Fragment implements OnDialogCompleteLis
 								infanttitle.setText(dependentPassenger.getFirstName()+" "+dependentPassenger.getMiddleName()+" "+dependentPassenger.getSurname());
 							}
 						}
-					}
 				}else{
 					if(searchData.getRooms().get(i).getChildrenData().get(j).getAge()>=2){
 						title.setText("Passenger "+Integer.toString(passengerpos+1)+" Child");

@@ -294,9 +294,9 @@ public class Fragment_PaymentDetails extends Fragment implements View.OnClickLis
 	
 	private void refreshDeposits() {
 		depositList.removeAllViews();
-		// Rows are built only when the booking is a deposit payment and the quote offers a
-		// deposit. Otherwise the list is left empty and its visibility is unchanged.
-		if (!bookingData.getPaymentDeatails().isDepositPayment() || quoteResponse.getDepositPayment() == null) {
+		// Rows are built only when the quote allows a deposit and offers one, whichever of the two
+		// is chosen. Otherwise the list is left empty and its visibility is unchanged.
+		if (!quoteResponse.isDepositPaymentAllowed() || quoteResponse.getDepositPayment() == null) {
 			
 		} else {
 			depositList.setVisibility(View.VISIBLE);

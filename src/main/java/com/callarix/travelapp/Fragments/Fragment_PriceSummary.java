@@ -456,12 +456,11 @@ public class Fragment_PriceSummary extends Fragment implements OnClickListener {
 		pricePerPersonLbl.setText("£" + basePrice.replace(",", "."));
 		priceTotalLbl.setText("£" + totalPrice.replace(",", "."));
 		
-		// A discount is shown only when the full price is positive and above the displayed total.
-		// The displayed total is parsed back with a dot decimal, which is why the comma swap comes
-		// first. The amount shown is the full price minus the booked quoted total, for example
-		// 1200.00 - 1100.00 = "100.00".
+		// A discount is shown only when the full price is positive and above the booked quoted
+		// total, which leaves out the card charge. The amount shown is the full price minus that
+		// total, for example 1200.00 - 1100.00 = "100.00".
 		if(selectedRoomData.getFullPrice() > 0){		
-			if(selectedRoomData.getFullPrice() - Float.valueOf(totalPrice.replace(",", ".")) > 0){				
+			if(selectedRoomData.getFullPrice() - bookingData.getQuotedPrice().getTotalPrice() > 0){				
 				discountLbl.setText("£" + String.format("%.2f", (selectedRoomData.getFullPrice() - bookingData.getQuotedPrice().getTotalPrice())).replace(",", "."));
 			}						
 		}
