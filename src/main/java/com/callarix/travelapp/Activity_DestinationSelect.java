@@ -298,7 +298,7 @@ public class Activity_DestinationSelect extends FragmentActivity implements OnDa
 			Data_Error errorData;
 			// A response containing "message" is read as a JSON error. If that parse fails, the
 			// raw text is shown as the message.
-			if(content.contains("message")) {
+			if(content != null && content.contains("message")) {
 				try{
 					errorData = gson.fromJson(content, Data_Error.class);
 				} catch (Exception e) {					

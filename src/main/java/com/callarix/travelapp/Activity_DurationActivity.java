@@ -449,7 +449,8 @@ public class Activity_DurationActivity extends FragmentActivity implements OnDat
 					month = Integer.valueOf(allDates.get(0).substring(4));
 					String backroute = destinationIATACode + " " + departureIATACode;
 					JSONArray backmonths = InitialDataParser.getMonthsByRoute(backroute);
-					daysOfBackDates = getDates(backmonths,false);
+					// A route with no return calendar offers no return days.
+					daysOfBackDates = backmonths == null ? new HashMap<String, int[]>() : getDates(backmonths,false);
 					createCalendar(year,month-1);
 				}
 			}
@@ -521,7 +522,7 @@ public class Activity_DurationActivity extends FragmentActivity implements OnDat
 			Data_Error errorData;
 			// A body containing "message" is parsed as a Data_Error. Anything else gets a generic
 			// text chosen by network availability.
-			if(content.contains("message")){
+			if(content != null && content.contains("message")){
 				try{
 					errorData = gson.fromJson(content, Data_Error.class);
 				}

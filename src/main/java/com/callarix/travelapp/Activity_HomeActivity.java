@@ -290,8 +290,6 @@ public class Activity_HomeActivity extends ActionBarActivity {
 	private void selectItem(int position) {
 		Fragment fragment = new Fragment();
 
-		actualFragmentId = position;
-
 		switch (position) {
 		case 0:
 			//Check that all needed search data exists, otherwise start over with one default room
@@ -364,6 +362,10 @@ public class Activity_HomeActivity extends ActionBarActivity {
 			break;
 		}
 
+		// Positions 1 and 2 returned above, so only a shown fragment's position is kept and replayed
+		// on recreation.
+		actualFragmentId = position;
+
 		// Highlight the selected item and close the drawer
 		mDrawerList.setItemChecked(position, true);
 		mDrawerLayout.closeDrawer(findViewById(R.id.left_frame));
@@ -374,6 +376,8 @@ public class Activity_HomeActivity extends ActionBarActivity {
 		FragmentTransaction ft = fragmentManager.beginTransaction();
 		
 		ft.addToBackStack(selectedFragmentTag);
+		// The entry keeps its drawer position, which onBackPressed restores when it shows again.
+		ft.setBreadCrumbShortTitle(Integer.toString(position));
 		// commitAllowingStateLoss avoids an IllegalStateException when this runs after the state
 		// has been saved. In that case the transaction may be lost on recreation.
 		ft.replace(R.id.content_frame, fragment).commitAllowingStateLoss();
@@ -410,13 +414,16 @@ public class Activity_HomeActivity extends ActionBarActivity {
 		// With a single entry the stack is not popped, so the current screen stays and the press
 		// counts as a press on home. Example: one entry, first press shows the toast, second press
 		// calls finish().
+		CharSequence shownPosition = null;
 		if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
 			actualFragmentId = 0;
 			selectedFragmentTag = "home";
 		} else {
-			// actualFragmentId is not updated here, so it keeps the value set by the last
-			// selectItem call.
-			getSupportFragmentManager().popBackStack();
+			// The entry below the top one shows again. Entries that selectItem added carry their
+			// drawer position; the steps a screen adds on top of its own entry carry none.
+			FragmentManager fm = getSupportFragmentManager();
+			if (fm.getBackStackEntryCount() > 1) shownPosition = fm.getBackStackEntryAt(fm.getBackStackEntryCount() - 2).getBreadCrumbShortTitle();
+			fm.popBackStack();
 		}
 		
 		if(actualFragmentId == 0) {
@@ -430,6 +437,8 @@ public class Activity_HomeActivity extends ActionBarActivity {
 			// Any press away from home restarts the two-press count.
 			backPressed = 0;
 		}
+		// The next press counts on the screen that the pop shows.
+		if (shownPosition != null) actualFragmentId = Integer.valueOf(shownPosition.toString());
 	}
 
 	@Override

@@ -63,6 +63,8 @@ public class Activity_ResortActivity extends FragmentActivity  implements OnData
 		// Without a region there is nothing to list, so the activity closes.
 		if(searchData == null || searchData.getRegionId() == 0) {
 			finish();
+			super.onResume();
+			return;
 		}
 		
 		// The loader reports back through onDataLoadStart, onDataLoadFinished, onDataLoaded and
@@ -154,7 +156,7 @@ public class Activity_ResortActivity extends FragmentActivity  implements OnData
 				Data_Error errorData;
 				// A body containing "message" is treated as an error JSON. If it does not parse,
 				// the raw text becomes the message.
-				if(content.contains("message")) {
+				if(content != null && content.contains("message")) {
 					try {
 						errorData = gson.fromJson(content, Data_Error.class);
 					} catch (Exception e) {

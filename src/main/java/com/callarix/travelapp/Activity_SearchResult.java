@@ -77,7 +77,7 @@ public class Activity_SearchResult extends ActionBarActivity{
 		this.setContentView(R.layout.activity_main);
 		selectedRoomData = InitialDataParser.getSelectedRoomDatas();
 		// Code 100 is the search result list. A code saved in onSaveInstanceState overrides it, so
-		// a recreated activity reopens the same step.
+		// a recreated activity knows the step that its restored fragments show.
 		selectedFragment = 100;
 		if(savedInstanceState!=null && savedInstanceState.containsKey("selectedFragment")) selectedFragment = savedInstanceState.getInt("selectedFragment");
 		searchData = InitialDataParser.getSearchData();
@@ -133,8 +133,8 @@ public class Activity_SearchResult extends ActionBarActivity{
 		getSupportActionBar().setIcon(new ColorDrawable(Color.TRANSPARENT));
 		getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 		// The first step goes through selectItem like any other, so it also gets a back stack
-		// entry.
-		selectItem(selectedFragment);
+		// entry. A recreated activity gets its steps back from the fragment manager instead.
+		if(savedInstanceState == null) selectItem(selectedFragment);
 	}
 	
 	private class DrawerItemClickListener implements ListView.OnItemClickListener {
@@ -385,7 +385,7 @@ public class Activity_SearchResult extends ActionBarActivity{
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 		if(getSupportFragmentManager().getBackStackEntryCount() <= 1) finish();
-		if(selectedFragment == 111) getSupportFragmentManager().popBackStackImmediate("searchResult", 0);
+		else if(selectedFragment == 111) getSupportFragmentManager().popBackStackImmediate("searchResult", 0);
 		else getSupportFragmentManager().popBackStackImmediate();
 	}
 	

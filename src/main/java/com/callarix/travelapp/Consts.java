@@ -168,11 +168,12 @@ public class Consts {
 	
 	public static String loadFile(File file) {
 		StringBuilder text = new StringBuilder();
+		BufferedReader buf = null;
 		try
 		{
 			// readLine drops line terminators, so lines are joined with no separators. This keeps
 			// JSON intact but merges multi-line text.
-			BufferedReader buf = new BufferedReader(new FileReader(file));
+			buf = new BufferedReader(new FileReader(file));
 			String line;
 			while (( line = buf.readLine()) != null) {
 				text.append(line);
@@ -187,6 +188,10 @@ public class Consts {
 				// Any failure while opening or reading returns null.
 				return null;
 			} catch (Exception localException) {}
+		} finally {
+			try {
+				if (buf != null) buf.close();
+			} catch (IOException e) {}
 		}
 		
 		return null;
@@ -374,12 +379,13 @@ public class Consts {
 			format.setTimeZone(TimeZone.getTimeZone("GMT"));
 			Date nowDate = null;
 			Date depDate = null;
+			Date now = new Date();
 			String depdateString = data.getDepartureDate();
 			// The request is built and sent only when a departure date is set. Otherwise nothing
 			// is sent and cb is never invoked.
 			if (depdateString != null) {
 				try {
-					nowDate = format.parse(format.format(new Date()));
+					nowDate = format.parse(format.format(now));
 					depDate = format.parse(depdateString);
 				} catch (ParseException e) {
 					e.printStackTrace();
@@ -391,11 +397,11 @@ public class Consts {
 				if (!data.getDepartureDate().contains("T")) {
 					// Dates are parsed and formatted in GMT, so nowDate is today's date at 00:00
 					// GMT. A departure date of today or earlier, or one that failed to parse, gets
-					// the current time-of-day fields appended. A later date gets T00:00:00.
+					// the current time of day (from now) appended. A later date gets T00:00:00.
 					if ((nowDate == null) || (depDate == null) || !depDate.after(nowDate)) {
-						depdateString += "T" + (nowDate.getHours() < 10 ? "0" : "") + nowDate.getHours()
-								+ ":" + (nowDate.getMinutes() < 10 ? "0" : "") + nowDate.getMinutes()
-								+ ":" + (nowDate.getSeconds() < 10 ? "0" : "") + nowDate.getSeconds();
+						depdateString += "T" + (now.getHours() < 10 ? "0" : "") + now.getHours()
+								+ ":" + (now.getMinutes() < 10 ? "0" : "") + now.getMinutes()
+								+ ":" + (now.getSeconds() < 10 ? "0" : "") + now.getSeconds();
 						searchObj.put("DepartureDate",depdateString);
 					} else {
 						searchObj.put("DepartureDate",depdateString + "T00:00:00");
@@ -692,16 +698,11 @@ public class Consts {
 			
 			for (int i = 0; i < roomoptions.length; i++) {
 				for (int j = 0; j < roomoptions[i].getRooms().length; j++) {
-					int counter = 0;
-					for (int roomid: roomIds) {
-						if (roomoptions[i].getRooms()[j].getRoomId() == roomid) {
-							counter++;
-						}
-					}
-					if (roomoptions[i].getRooms().length == counter) {
+					// The option's rooms are matched as a whole, as in getSmallestPriceInRoomOptions.
+					if (roomoptions[i].hasRoomIds(roomIds)) {
 						Data_SearchResultHolidaysRoomOptionsHolidayCosts[] costs = roomoptions[i].getHolidayCosts();
 						for (int k = 0; k < costs.length; k++) {
-							if (costs[k].getCost() < smallest) {
+							if (costs[k].getPerPersonCost() < smallest) {
 								smallest = costs[k].getPerPersonCost();
 							}
 						}
@@ -1161,6 +1162,7 @@ public class Consts {
  */
 	public static boolean saveHoliday(Context context) {
 		boolean result = false;
+		FileOutputStream fos = null;
 		
 		try {
 			Data_SearchData searchData = InitialDataParser.getSearchData();
@@ -1190,7 +1192,7 @@ public class Consts {
 			
 			// The files are written one after another. A failure partway leaves the earlier files
 			// in place and returns false.
-			FileOutputStream fos = new FileOutputStream(searchDataFile);
+			fos = new FileOutputStream(searchDataFile);
 			fos.write(data_searchData.getBytes());
 			fos.close();
 			
@@ -1205,6 +1207,7 @@ public class Consts {
 			fos = new FileOutputStream(selectedHotelIdFile);
 			fos.write(data_hotelId.getBytes());
 			fos.close();
+			fos = null;
 			result = true;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -1213,6 +1216,11 @@ public class Consts {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			// A failed write leaves its stream open; it is closed here.
+			try {
+				if (fos != null) fos.close();
+			} catch (IOException e) {}
 		}
 
 		

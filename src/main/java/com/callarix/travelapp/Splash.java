@@ -36,6 +36,7 @@ public class Splash extends FragmentActivity implements OnDataLoadedListener {
     private final String TAG = "SPLASH";
     private ProgressBar pbar;
     private int loadedDatas = 0;
+    private boolean loadStarted;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -57,8 +58,9 @@ public class Splash extends FragmentActivity implements OnDataLoadedListener {
 
     @Override
     protected void onResume() {
-        // Loading starts on every resume, not only on first creation.
-        loadDatas();
+        // Loading starts on a resume until the chain has started; a running chain is not started
+        // a second time.
+        if (!loadStarted) loadDatas();
         super.onResume();
     }
 
@@ -81,6 +83,7 @@ public class Splash extends FragmentActivity implements OnDataLoadedListener {
             planim.setRepeatCount(RotateAnimation.INFINITE);
             planim.setDuration(2400);
             plane.startAnimation(planim);
+            loadStarted = true;
             if (InitialDataParser.getParser() != null) {
                 InitialDataParser.loadInitialData(getApplicationContext(), Splash.this, false);
             }

@@ -24,6 +24,7 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -32,6 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import bookingservice.BookingServer;
 
 import com.google.gson.Gson;
 import com.callarix.travelapp.Datas.*;
@@ -46,6 +50,7 @@ import com.callarix.travelapp.utils.SharedPrefsManager;
 public class BookingJobsTest {
 
 	private Activity_SearchResult screen;
+	private ActivityController<Activity_SearchResult> controller;
 	private final Application app = RuntimeEnvironment.getApplication();
 
 	// ---- J15 upgrade and quote
@@ -157,6 +162,27 @@ public class BookingJobsTest {
 	}
 
 	@Test
+	public void aRebuiltBookingScreenKeepsThePassengerBeingEntered() {
+		Fragment pax = passengersFrom(toUpgrade(9002, new int[] {2}));
+		passengerButtons(pax).get(1).performClick();
+		view(waitFor(Fragment_SelectPassenger.class), R.id.psel_enter_new_btn).performClick();
+		Fragment details = waitFor(Fragment_PassengerDetails.class);
+		view(details, R.id.pdet_birthDateBtn).performClick();
+		dialog(details, BirthDateDialog.class);
+		controller.recreate();
+		screen = controller.get();
+		// The date picker lost its caller and closed; the passenger's screen is back, once.
+		Fragment rebuilt = waitFor(Fragment_PassengerDetails.class);
+		AppDriver.idleUntil(() -> true);
+		assertEquals(6, screen.getSupportFragmentManager().getBackStackEntryCount());
+		assertTrue(rebuilt.getChildFragmentManager().getFragments() == null || rebuilt.getChildFragmentManager().getFragments().stream().noneMatch(f -> f instanceof BirthDateDialog));
+		type(rebuilt, R.id.pdet_firstName, "Jane");
+		type(rebuilt, R.id.pdet_lastName, "Smith");
+		completePassenger(rebuilt, 2, 38);
+		assertEquals("Jane  Smith", passengerTitle(waitFor(Fragment_Passengers.class), 1));
+	}
+
+	@Test
 	public void infantNeedsACarerThenBooks() {
 		// Hotel 9001 has no errata: Next goes on without a tick.
 		Fragment up = toUpgrade(9001, new int[] {2}, 1);
@@ -183,6 +209,15 @@ public class BookingJobsTest {
 		Fragment select = waitFor(Fragment_SelectContactDetails.class);
 		// Jane now carries the infant, as the booking asks; the service books it.
 		assertEquals(Integer.valueOf(3), InitialDataParser.getBookingData().getPassengers()[1].getDependentPassengerId());
+		// Back on the passengers, Jane still carries the infant and Next goes on again.
+		screen.onBackPressed();
+		pax = waitFor(Fragment_Passengers.class);
+		assertTrue(texts(pax), texts(pax).contains("|Tom  Smith|Jane  Smith|NEXT"));
+		assertTrue(view(pax, R.id.nextBtn).isEnabled());
+		view(pax, R.id.nextBtn).performClick();
+		inDialog(pax, InfantDialog.class, R.id.infd_btn).performClick();
+		select = waitFor(Fragment_SelectContactDetails.class);
+		assertEquals(Integer.valueOf(3), InitialDataParser.getBookingData().getPassengers()[1].getDependentPassengerId());
 		AppDriver.idleUntil(() -> InitialDataParser.getCountries() != null);
 		Fragment pay = fillContact(newContact(select), "B1 1BB", 0);
 		chooseCard(pay, 0);
@@ -200,6 +235,11 @@ public class BookingJobsTest {
 		Fragment contact = newContact(enterPassengers(passengersFrom(toUpgrade(9001, new int[] {2}))));
 		assertEquals("[Mr, John, Smith, United Kingdom]", List.of(text(contact, R.id.cdet_titleBtn_lbl), text(contact, R.id.cdet_firstName),
 				text(contact, R.id.cdet_lastName), text(contact, R.id.cdet_state_lbl)).toString());
+		// Each title is listed once, after the one prompt, however often the titles were read.
+		view(contact, R.id.cdet_selectTitleBtn).performClick();
+		ListView titles = (ListView) inDialog(contact, TitleSelectDialog.class, R.id.ts_list);
+		assertEquals("[Select title, Mr, Mrs, Miss, Ms, Master]", AppDriver.shownTexts(listRows(titles)).toString());
+		clickRow(titles, 1);
 		// The picker lists every country the service has, the last one (France) too.
 		view(contact, R.id.cdet_stateBtn).performClick();
 		ListView list = (ListView) inDialog(contact, SelectCountryDialog.class, R.id.sc_list);
@@ -308,6 +348,35 @@ public class BookingJobsTest {
 	// ---- J20 confirm and book (and J21's terms page)
 
 	@Test
+	public void aBookingThatCouldNotReachTheServiceIsConfirmedAgain() {
+		Fragment pay = toPayment(9002);
+		// Under a decimal-comma locale the amount to pay keeps its decimal point.
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			summaryFrom(pay, R.id.paydet_price_summary_btn);
+		} finally {
+			Locale.setDefault(locale);
+		}
+		assertEquals("100.00", InitialDataParser.getBookingData().getPaymentDeatails().getAmount());
+		chooseCard(pay, 1);
+		view(fillCard(pay), R.id.ps_okBtn).performClick();
+		Fragment confirm = waitFor(Fragment_Confirm.class);
+		view(confirm, R.id.confirm_tickBtn).performClick();
+		BookingServer.stop();
+		try {
+			view(confirm, R.id.confirm_confirmBtn).performClick();
+			assertEquals("An error occured.\nPlease try again.", dialogText(confirm));
+		} finally {
+			BookingServer.startOnce();
+		}
+		// The retry charges the card charge once, as quoted, so the service books it.
+		assertEquals("100.00", InitialDataParser.getBookingData().getPaymentDeatails().getAmount());
+		view(confirm, R.id.confirm_confirmBtn).performClick();
+		waitFor(Fragment_ConfirmBooking.class);
+	}
+
+	@Test
 	public void confirmNeedsTheTermsTickThenBooksSavesAndGoesHome() {
 		Fragment pay = toPayment(9002);
 		chooseCard(pay, 1);
@@ -409,7 +478,8 @@ public class BookingJobsTest {
 		Intent intent = new Intent(app, Activity_SearchResult.class);
 		intent.putExtra("searchData", Consts.getSearchDataAsString(search));
 		search.setShouldReload(true);
-		screen = Robolectric.buildActivity(Activity_SearchResult.class, intent).setup().get();
+		controller = Robolectric.buildActivity(Activity_SearchResult.class, intent).setup();
+		screen = controller.get();
 		final ListView list = (ListView) screen.findViewById(R.id.searchResultList);
 		AppDriver.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		int row = 0;

@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
@@ -190,6 +191,54 @@ public class StartAndSettingsJobsTest {
 		assertFalse(home.isFinishing());
 		home.onBackPressed();
 		assertTrue(home.isFinishing());
+	}
+
+	@Test
+	public void backAfterReturningHomeShowsTheEarlierScreenAndDoesNotLeave() {
+		Activity_HomeActivity home = setUpAndStart("MAN", ONE_ROOM_TWO_ADULTS);
+		drawer(home, 3);
+		shown(home, Fragment_SavedHolidays.class);
+		drawer(home, 0);
+		shown(home, Fragment_HomeFragment2.class);
+		home.onBackPressed();
+		shown(home, Fragment_SavedHolidays.class);
+		home.onBackPressed();
+		shown(home, Fragment_HomeFragment2.class);
+		assertFalse(home.isFinishing());
+	}
+
+	@Test
+	public void aRebuiltHomeScreenKeepsItsScreensAndStartsNothing() {
+		prefs().edit().putString("departure", "MAN").putString("roomsdata", ONE_ROOM_TWO_ADULTS).commit();
+		AppDriver.startApp();
+		ActivityController<Activity_HomeActivity> controller = Robolectric.buildActivity(Activity_HomeActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		// The beach row opens the destinations; the home screen rebuilt meanwhile does not open them again.
+		drawer(controller.get(), 1);
+		assertEquals(Activity_DestinationSelect.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+		controller.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(app()).getNextStartedActivity());
+		// A web page is rebuilt with its page.
+		drawer(controller.get(), 6);
+		shown(controller.get(), Fragment_WebView.class);
+		controller.recreate();
+		Fragment_WebView web = shown(controller.get(), Fragment_WebView.class);
+		assertEquals("Contact Us", ((TextView) web.getView().findViewById(R.id.wb_page_title_lbl)).getText().toString());
+		// Settings rebuilt on the occupancy step: Back from it shows the airport list.
+		drawer(controller.get(), 5);
+		click(laidOut((ListView) shown(controller.get(), Fragment_DepartureFragment.class).getView().findViewById(R.id.departureListView)), 0);
+		shown(controller.get(), Fragment_SetDefaultsFragment.class);
+		controller.recreate();
+		Activity_HomeActivity rebuilt = controller.get();
+		// The rebuilt screen opens the settings row again on top; Back from it shows the occupancy step.
+		shown(rebuilt, Fragment_DepartureFragment.class);
+		rebuilt.onBackPressed();
+		shown(rebuilt, Fragment_SetDefaultsFragment.class);
+		rebuilt.onBackPressed();
+		shown(rebuilt, Fragment_DepartureFragment.class);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(content(rebuilt) instanceof Fragment_DepartureFragment);
 	}
 
 	@Test

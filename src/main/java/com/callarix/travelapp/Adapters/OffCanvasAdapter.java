@@ -66,6 +66,9 @@ public class OffCanvasAdapter extends BaseAdapter {
         // The icon is hidden first, because a view recycled from row 5 would otherwise still show
         // it.
         holder.settingsIcon.setVisibility(View.GONE);
+        // Likewise the top margins that row 5 sets are taken back.
+        ((LinearLayout.LayoutParams) holder.itemText.getLayoutParams()).topMargin = 0;
+        ((LinearLayout.LayoutParams) holder.settingsIcon.getLayoutParams()).topMargin = 0;
 
         // The background is set on every bind, so a reused row does not keep another position's
         // style.

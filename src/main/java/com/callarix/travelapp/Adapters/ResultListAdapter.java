@@ -212,8 +212,8 @@ public class ResultListAdapter extends BaseAdapter {
 		Data_SearchResultHolidaysRoomOptions roomoptions = findHolidayByAccomId(accomodations[position]
 				.getId());
 
-		// With no matching holiday, the cost and board labels keep whatever text they already
-		// held.
+		// With no matching holiday, the cost and board labels are emptied, so a recycled row shows
+		// nothing of the hotel it showed before.
 		if (roomoptions != null) {
 			// The cast truncates the cost, so 349.99 is shown as "349".
 			String price = Integer.toString((int) roomoptions.getHolidayCosts()[0]
@@ -222,6 +222,9 @@ public class ResultListAdapter extends BaseAdapter {
 			String boardCode = roomoptions.getHolidayCosts()[0].getBoardCode();
 			holder.hotelBoardCodeLabel.setText(boardCode);
 			holder.hotelBoardCodeBg.setBackgroundColor(0xFFD2232A);
+		} else {
+			holder.holidayCost.setText("");
+			holder.hotelBoardCodeLabel.setText("");
 		}
 
 		return row;

@@ -421,10 +421,8 @@ public class ResultListAdapter2 extends PagerAdapter {
 	}
 
 	public void setResulObject(Data_SearchResultData object) {
-		this.resultObject = object;
-
-		this.accomodations = this.resultObject.getAccommodations();
-		this.holidays = this.resultObject.getHolidays();
+		// The pages are rebuilt with the wrap-around padding, as in the constructor.
+		reloadImages(object);
 		this.notifyDataSetChanged();
 	}
 }

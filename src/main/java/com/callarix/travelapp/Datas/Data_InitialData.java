@@ -47,8 +47,8 @@ public class Data_InitialData {
 	
 	/**
 	 * Needs setTitles called first, otherwise titles.length throws. Puts "Select title" at index 0
-	 * so real titles start at 1, e.g. [Mr, Mrs] becomes [Select title, Mr, Mrs]. The result
-	 * replaces the stored array.
+	 * so real titles start at 1, e.g. [Mr, Mrs] becomes [Select title, Mr, Mrs]. The stored array
+	 * is left as it is, so every call gives the same list.
 	 */
 	public String[] getTitles() {		
 		String[] newtitles = new String[titles.length+1];
@@ -59,8 +59,7 @@ public class Data_InitialData {
 				newtitles[counter] = s;
 				counter++;
 			}			
-		titles = newtitles;
-		return titles;
+		return newtitles;
 	}
 
 	public void setTitles(String[] titles) {
@@ -154,9 +153,13 @@ public class Data_InitialData {
 		ArrayList<String> destinationNames = getDestinationNamesForHolidayType(type);
 		ArrayList<ArrayList<String>> regionnames = getRegionNamesForHolidayType(type);
 
-		// Names and region lists are paired by position.
+		// Region lists come one per destination, repeated names included, so each name is paired
+		// with the list of the first destination that has it.
+		ArrayList<String> allNames = new ArrayList<String>();
+		for (Data_Destinations dest : getHolidayForType(type).getDestinations())
+			allNames.add(dest.getDescription());
 		for (int i = 0; i < destinationNames.size(); i++) {
-			result.put(destinationNames.get(i), regionnames.get(i));
+			result.put(destinationNames.get(i), regionnames.get(allNames.indexOf(destinationNames.get(i))));
 		}
 		
 		return result;

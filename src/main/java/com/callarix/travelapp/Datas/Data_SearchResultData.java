@@ -127,17 +127,19 @@ public class Data_SearchResultData {
     }
 
     /**
-     * Reverses both arrays by position, so holiday i and accommodation i stay paired. Both arrays
-     * must be non-null.
+     * Reverses both arrays in use (the filtered ones while shouldUseFilteredDatas is on) by
+     * position, so holiday i and accommodation i stay paired. Both arrays must be non-null.
      */
     private void reverseData() {
+        Data_SearchResultHolidays[] holidays = getHolidays();
+        Data_SearchResultAccomodations[] accommodations = getAccommodations();
         Data_SearchResultHolidays[] newHolidays = new Data_SearchResultHolidays[holidays.length];
         int counter = 0;
         for (int i = holidays.length - 1; i >= 0; i--) {
             newHolidays[counter] = holidays[i];
             counter++;
         }
-        holidays = newHolidays;
+        System.arraycopy(newHolidays, 0, holidays, 0, holidays.length);
         //reverse the accommodations in the same way
         Data_SearchResultAccomodations[] newAccommodation =
                 new Data_SearchResultAccomodations[accommodations.length];
@@ -146,7 +148,7 @@ public class Data_SearchResultData {
             newAccommodation[counter] = accommodations[i];
             counter++;
         }
-        accommodations = newAccommodation;
+        System.arraycopy(newAccommodation, 0, accommodations, 0, accommodations.length);
     }
 
     /**
@@ -184,11 +186,12 @@ public class Data_SearchResultData {
 
     /**
      * Sorts holidays ascending by cost and swaps the same indices in the accommodations array,
-     * which must be at least as long as holidays. With filtering on, that array is
-     * faccommodations, and setAccommodations then stores it as accommodations too.
+     * which must be at least as long as holidays. Both are the arrays in use, so with filtering on
+     * fholidays and faccommodations are sorted in place and the full arrays are left as they are.
      */
     public void resortData(boolean lowToHigh) {
         Data_SearchResultAccomodations[] newAccoms = getAccommodations();
+        Data_SearchResultHolidays[] holidays = getHolidays();
 
         // With no holidays, nothing is sorted and the accommodations are left as they were.
         if (holidays == null || holidays.length == 0)
@@ -212,7 +215,6 @@ public class Data_SearchResultData {
                 }
             }
         }
-        setAccommodations(newAccoms);
 
         // After the ascending sort, first <= last. Only the high-to-low branch can reverse: costs
         // 300, 450, 600 become 600, 450, 300. All-equal costs are never reversed.
@@ -223,8 +225,7 @@ public class Data_SearchResultData {
         if (lowToHigh) {
             if (firstElem.getRoomOptions()[0].getHolidayCosts()[0].getCost() >
                     lastElem.getRoomOptions()[0].getHolidayCosts()[0].getCost()) {
-                // reverseData works on the fields, and accommodations now holds the sorted array
-                // set above.
+                // reverseData works on the same arrays in use, sorted above.
                 reverseData();
             }
         } else {

@@ -76,6 +76,24 @@ public class BoardAndRoomTypeDialog extends DialogFragment {
 
 	}
 
+	/**
+	 * Used by the system to re-create the dialog after its screen was rebuilt. Such a dialog
+	 * closes at once: see onCreate.
+	 */
+	public BoardAndRoomTypeDialog() {
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Re-created by the system, it has lost what its constructor was given, so it closes
+		// instead of showing.
+		if (context == null) {
+			setShowsDialog(false);
+			dismiss();
+		}
+	}
+
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 
@@ -179,8 +197,7 @@ public class BoardAndRoomTypeDialog extends DialogFragment {
 				fontSign.setVisibility(View.VISIBLE);
 			}
 
-			signlbl.setVisibility(View.INVISIBLE);
-			// Shows the magnitude only, e.g. -12.5 displays as "12.50".
+			// Shows the magnitude only beside the sign label, e.g. -12.5 displays as "12.50".
 			pricelbl.setText(String.format("%.2f", Math.abs(pricevalue)));
 
 			return convertView;

@@ -54,6 +54,24 @@ public class CardTypesDialog extends DialogFragment implements OnDataLoadedListe
         cardCharges = InitialDataParser.getCardCharges();
     }
 
+    /**
+     * Used by the system to re-create the dialog after its screen was rebuilt. Such a dialog
+     * closes at once: see onCreate.
+     */
+    public CardTypesDialog() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Re-created by the system, it has lost what its constructor was given, so it closes
+        // instead of showing.
+        if (context == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         dialog = new Dialog(context);
@@ -121,14 +139,16 @@ public class CardTypesDialog extends DialogFragment implements OnDataLoadedListe
             }
             TextView text = (TextView) v.findViewById(R.id.list_item_txt);
             text.setText(cardTypes[index].getDescription());
-            // The surcharge is looked up by card id through Consts. The second label is written
-            // only when a charge is found and cardCharges was loaded.
+            // The surcharge is looked up by card id through Consts. The second label shows it only
+            // when a charge is found and cardCharges was loaded, and is emptied otherwise.
             Data_CardCharges selectedCardCharge = Consts.findCardChargeById(cardTypes[index].getId());
+            TextView text2 = (TextView) v.findViewById(R.id.list_item_txt2);
             if (cardCharges != null && selectedCardCharge != null) {
-                TextView text2 = (TextView) v.findViewById(R.id.list_item_txt2);
                 // Two decimals, e.g. an amount of 1.5 shows as "+ £1.50".
                 text2.setText("+ " + "\u00A3"
                         + String.format("%.2f", selectedCardCharge.getAmount()));
+            } else {
+                text2.setText("");
             }
             ImageView tick = (ImageView) v.findViewById(R.id.list_item_tick);
             // Both branches set the tick because rows are recycled. INVISIBLE rather than GONE
@@ -160,7 +180,7 @@ public class CardTypesDialog extends DialogFragment implements OnDataLoadedListe
             Gson gson = new Gson();
             // Text containing "message" is treated as a JSON error body. If parsing it throws, the
             // raw text becomes the message.
-            if (content.contains("message")) {
+            if (content != null && content.contains("message")) {
                 try {
                     errorData = gson.fromJson(content, Data_Error.class);
                 } catch (Exception e) {

@@ -72,6 +72,24 @@ public class DateSelectDialog extends DialogFragment {
         super.onAttach(activity);
     }
 
+    /**
+     * Used by the system to re-create the dialog after its screen was rebuilt. Such a dialog
+     * closes at once: see onCreate.
+     */
+    public DateSelectDialog() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Re-created by the system, it has lost what its constructor was given, so it closes
+        // instead of showing.
+        if (context == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         super.onCreateDialog(savedInstanceState);
@@ -152,7 +170,7 @@ public class DateSelectDialog extends DialogFragment {
 
         @Override
         public boolean isEnabled(int position) {
-            // Only three year rows exist, so selectedYearIndex must be 0-2.
+            // There is a year row for every year in the year grid.
             return (enabledMonths[selectedYearIndex][position] == 1);
         }
 
@@ -208,9 +226,10 @@ public class DateSelectDialog extends DialogFragment {
      * Builds a 3x12 table marking, for each year, which months appear in allDates.
      */
     private int[][] orderDates() {
-        // Always three rows. Rows past the end of differentDates continue one year on from the
-        // previous row, e.g. ["2015"] gives 2015, 2016, 2017.
-        int dimensions[] = {3, 12};
+        // One row for each year shown and at least three rows. Rows past the end of
+        // differentDates continue one year on from the previous row, e.g. ["2015"] gives 2015,
+        // 2016, 2017.
+        int dimensions[] = {Math.max(3, differentDates.size()), 12};
         int[][] selectedmonth = (int[][]) Array.newInstance(int.class, dimensions);
         int actualyear = Integer.valueOf(differentDates.get(0));
 

@@ -132,6 +132,24 @@ public class Filter_Dialog extends DialogFragment implements View.OnClickListene
         }
     }
 
+    /**
+     * Used by the system to re-create the dialog after its screen was rebuilt. Such a dialog
+     * closes at once: see onCreate.
+     */
+    public Filter_Dialog() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Re-created by the system, it has lost what its constructor was given, so it closes
+        // instead of showing.
+        if (context == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         dialog = new Dialog(context, R.style.full_screen_dialog);

@@ -43,6 +43,24 @@ public class FlexibilitySelectDialog extends DialogFragment implements View.OnCl
         super.onAttach(activity);
     }
 
+    /**
+     * Used by the system to re-create the dialog after its screen was rebuilt. Such a dialog
+     * closes at once: see onCreate.
+     */
+    public FlexibilitySelectDialog() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Re-created by the system, it has lost what its constructor was given, so it closes
+        // instead of showing.
+        if (context == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         dialog = new Dialog(context);

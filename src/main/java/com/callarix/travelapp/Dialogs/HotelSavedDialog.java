@@ -23,6 +23,24 @@ public class HotelSavedDialog extends DialogFragment implements View.OnClickList
         this.caller = caller;
     }
 
+    /**
+     * Used by the system to re-create the dialog after its screen was rebuilt. Such a dialog
+     * closes at once: see onCreate.
+     */
+    public HotelSavedDialog() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Re-created by the system, it has lost what its constructor was given, so it closes
+        // instead of showing.
+        if (caller == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         dialog = new Dialog(getActivity());

@@ -35,6 +35,24 @@ public class NumSelectorDialog3 extends DialogFragment implements View.OnClickLi
         this.caller = caller;
     }
 
+    /**
+     * Used by the system to re-create the dialog after its screen was rebuilt. Such a dialog
+     * closes at once: see onCreate.
+     */
+    public NumSelectorDialog3() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Re-created by the system, it has lost what its constructor was given, so it closes
+        // instead of showing.
+        if (context == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         this.dialog = new Dialog(this.context);
@@ -80,8 +98,12 @@ public class NumSelectorDialog3 extends DialogFragment implements View.OnClickLi
         if(v == this.okBtn) {
             if(this.selectedNumberLbl.getText().toString().length() > 0) {
                 // Only emptiness is checked before this. Text that doesn't parse as a float, such
-                // as ".", makes Float.valueOf throw NumberFormatException.
-                this.selectedNum = Float.valueOf(this.selectedNumberLbl.getText().toString());
+                // as ".", becomes NaN, which fails the bounds below like a value out of range.
+                try {
+                    this.selectedNum = Float.valueOf(this.selectedNumberLbl.getText().toString());
+                } catch (NumberFormatException e) {
+                    this.selectedNum = Float.NaN;
+                }
 
                 // Both bounds are inclusive. With 10 to 100, both 10 and 100 pass and 100.5 is
                 // rejected.

@@ -42,6 +42,24 @@ public class PostCodeAdressesDialog extends DialogFragment {
 		data = InitialDataParser.getPostCodeLookUp();
 	}
 	
+	/**
+	 * Used by the system to re-create the dialog after its screen was rebuilt. Such a dialog
+	 * closes at once: see onCreate.
+	 */
+	public PostCodeAdressesDialog() {
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Re-created by the system, it has lost what its constructor was given, so it closes
+		// instead of showing.
+		if (context == null) {
+			setShowsDialog(false);
+			dismiss();
+		}
+	}
+
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		

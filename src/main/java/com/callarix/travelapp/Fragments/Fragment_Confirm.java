@@ -181,7 +181,7 @@ public class Fragment_Confirm extends Fragment implements View.OnClickListener, 
 			if(quoteResponse.getDepositPayment() != null && bookingData.getPaymentDeatails().isDepositPayment()) {
 				if(amount > quoteResponse.getDepositPayment().getDepositAmount()) {
 					bookingData.getPaymentDeatails().setAmount(String.format("%.2f",
-							quoteResponse.getDepositPayment().getDepositAmount()));
+							quoteResponse.getDepositPayment().getDepositAmount()).replace(",", "."));
 				}
 			}
 			
@@ -208,6 +208,11 @@ public class Fragment_Confirm extends Fragment implements View.OnClickListener, 
 
 	@Override
 	public void onDataLoadFailed(Object param) {
+		// The card charge that confirm added is taken off again, so a retry adds it only once.
+		float charge = selectedRoomDatas.getSelectedCard().getAmount();
+		bookingData.getPaymentDeatails().setAmount(String.format("%.2f", Float.valueOf(bookingData.getPaymentDeatails().getAmount()) - charge).replace(",", "."));
+		bookingData.getQuotedPrice().setTotalPrice(bookingData.getQuotedPrice().getTotalPrice() - charge);
+
 		// Any earlier error dialog is removed first, so only one is shown.
 		if(getChildFragmentManager().findFragmentByTag("errorDialog") != null) {
         	ErrorMsgDialog r = (ErrorMsgDialog) getChildFragmentManager().findFragmentByTag("errorDialog");
@@ -219,7 +224,7 @@ public class Fragment_Confirm extends Fragment implements View.OnClickListener, 
 		Gson gson = new Gson();
 		// A body containing "message" is parsed as a JSON error, and on failure the raw text
 		// becomes the message. Other failures get a generic message chosen by connectivity.
-		if (content.contains("message")) {
+		if (content != null && content.contains("message")) {
 			try {
 				errorData = gson.fromJson(content, Data_Error.class);
 			} catch (Exception e) {

@@ -373,7 +373,7 @@ public class Fragment_ContactDetails extends Fragment
 			orderedCountries.add(countries[firstItem]);
 
 			for (int i = 0; i < countries.length; i++) {
-				if (countries[i].getId() != 1) {
+				if (i != firstItem) {
 					orderedCountries.add(countries[i]);
 				}
 			}
@@ -543,6 +543,10 @@ public class Fragment_ContactDetails extends Fragment
 	private void refreshCountryLabel() {
 		if (orderedCountries == null) {
 			orderCountries();
+			// Without a country list there is nothing to show; the screen is already leaving.
+			if (orderedCountries == null) {
+				return;
+			}
 		}
 
 		countryBtnLbl.setText(orderedCountries.get(selectedCountryPos)
@@ -610,7 +614,7 @@ public class Fragment_ContactDetails extends Fragment
 
 			// Server replies containing "message" are parsed as Data_Error. Anything else gets a
 			// local error with one empty additional entry, worded by connectivity.
-			if (content.contains("message")) {
+			if (content != null && content.contains("message")) {
 				errorData = gson.fromJson((String) param, Data_Error.class);
 			} else {
 				errorData = new Data_Error();

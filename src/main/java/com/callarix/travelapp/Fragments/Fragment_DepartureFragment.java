@@ -198,8 +198,10 @@ public class Fragment_DepartureFragment extends Fragment implements OnDataLoaded
     @Override
     public void onSaveInstanceState(Bundle outState)
     {
-        // Records whether the set-defaults screen was opened, so onCreateView can restore it.
-        outState.putBoolean("SetDefaultsFragmentShowed", isLastStateShowFragment);
+        // Records whether the set-defaults screen was opened, so onCreateView can restore it. While
+        // this list waits on the back stack the fragment manager brings that screen back itself,
+        // and the list must show when it is popped, so then nothing is recorded.
+        outState.putBoolean("SetDefaultsFragmentShowed", isLastStateShowFragment && isAdded());
         super.onSaveInstanceState(outState);
     }
 
@@ -224,7 +226,7 @@ public class Fragment_DepartureFragment extends Fragment implements OnDataLoaded
         Gson gson = new Gson();
         // A body containing "message" is treated as a JSON error; if it fails to parse, the raw
         // text becomes the message instead.
-        if (content.contains("message"))//it comes from json error
+        if (content != null && content.contains("message"))//it comes from json error
         {
             try
             {

@@ -246,6 +246,7 @@ public class Fragment_Filter extends Fragment implements OnClickListener,
 	private void createList() {
 		suitableList.removeAllViews();
 		suitableList.setVisibility(View.VISIBLE);
+		suitableTitle.setVisibility(View.VISIBLE);
 		if (suitableForTypes != null && suitableForTypes.length > 0) {
 			int counter = 0;
 			int notEmptyCounter = 0;

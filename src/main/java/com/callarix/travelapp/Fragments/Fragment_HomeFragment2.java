@@ -40,6 +40,8 @@ public class Fragment_HomeFragment2 extends Fragment implements
 	private ImageSwitcher sw3;
 	private int actualImageIndex;
 	private ImageSwitcher[] switchers;
+	// Picasso holds its target only weakly, so the banner's target is kept here while it loads.
+	private Target promoTarget;
 	private int switcherIndex;
 	private Handler mHandler = new Handler();
 	private int actualimageHeight;
@@ -211,7 +213,7 @@ public class Fragment_HomeFragment2 extends Fragment implements
 			// timestamp query parameter bypasses cached copies of the banner
 			Picasso.with(this.getActivity().getApplicationContext())
 					.load(screenUrls[1] + "?t=" + rightnow.getTime())
-					.into(new Target() {
+					.into(promoTarget = new Target() {
 
 						@Override
 						public void onPrepareLoad(Drawable arg0) {

@@ -25,8 +25,30 @@ public class Fragment_HotelMap extends Fragment {
 	private GoogleMap mapView;
 	private SupportMapFragment supportMapFragment;
 	
+	/**
+	 * Used by the system to re-create the map. The position comes back from the saved state in
+	 * onCreate.
+	 */
+	public Fragment_HotelMap(){
+	}
+
 	public Fragment_HotelMap(LatLng pos){
 		this.pos = pos; 
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (pos == null) {
+			pos = new LatLng(savedInstanceState.getDouble("latitude"), savedInstanceState.getDouble("longitude"));
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		outState.putDouble("latitude", pos.latitude);
+		outState.putDouble("longitude", pos.longitude);
+		super.onSaveInstanceState(outState);
 	}
 	
 	@Override

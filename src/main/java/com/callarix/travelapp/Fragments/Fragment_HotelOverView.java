@@ -176,9 +176,9 @@ public class Fragment_HotelOverView extends Fragment implements OnDialogComplete
 		}
 		
 		transferLbl = (TextView)view.findViewById(R.id.transferLbl);
-		String transferlbl = Consts.findHolidayByAccomodationId(selectedRoomData.getHotelId(), searchResult).getIncludedTransfer().toUpperCase();
+		String transferlbl = Consts.findHolidayByAccomodationId(selectedRoomData.getHotelId(), searchResult).getIncludedTransfer();
 		if(transferlbl!=null){
-			transferLbl.setText(transferlbl);
+			transferLbl.setText(transferlbl.toUpperCase());
 		}
 		
 		imagePager = (ViewPager)view.findViewById(R.id.imagePager);
@@ -823,7 +823,7 @@ public class Fragment_HotelOverView extends Fragment implements OnDialogComplete
 		
 		// Content mentioning "message" is read as a JSON error. If parsing fails, the raw content
 		// becomes the message.
-		if(content.contains("message")){
+		if(content != null && content.contains("message")){
 			try{
 			errorData = gson.fromJson(content, Data_Error.class);
 			}catch(Exception e){

@@ -137,7 +137,7 @@ public class Fragment_HotelPhotos extends Fragment {
 			
 			String imageurl = images[position].getImageUrl();
 			
-			if(!imageurl.startsWith("http://")){
+			if(!imageurl.startsWith("http://") && !imageurl.startsWith("https://")){
 				imageurl = "http://"+imageurl;
 			}
 			

@@ -56,6 +56,14 @@ public class Fragment_PassengerDetails extends Fragment
 	private Data_BookPassenger selpassenger;
 	private TextView pageTitle;
 	
+	/**
+	 * Used by the system to re-create the screen. The passenger the other constructor was given
+	 * comes back from the saved state in onCreate.
+	 */
+	public Fragment_PassengerDetails()
+	{
+	}
+
 	public Fragment_PassengerDetails(int passengerPosition, String passengerType, Data_BookPassenger selpassenger)
 	{
 		this.selectedPassengerPos=passengerPosition;
@@ -65,6 +73,25 @@ public class Fragment_PassengerDetails extends Fragment
 		Fragment_PassengerDetails.selectedTitle=0;
 	}
 	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (titles == null) {
+			selectedPassengerPos = savedInstanceState.getInt("passengerPosition");
+			selectedPassengerType = savedInstanceState.getString("passengerType");
+			selpassenger = new Gson().fromJson(savedInstanceState.getString("passenger"), Data_BookPassenger.class);
+			titles = InitialDataParser.getInitialData().getTitles();
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		outState.putInt("passengerPosition", selectedPassengerPos);
+		outState.putString("passengerType", selectedPassengerType);
+		outState.putString("passenger", new Gson().toJson(selpassenger));
+		super.onSaveInstanceState(outState);
+	}
+
 	@Override
 	public void onResume() {
 		// Set before super.onResume so the activity records this screen as the current one.

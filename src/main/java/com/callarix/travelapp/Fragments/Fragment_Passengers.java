@@ -171,7 +171,16 @@ public class Fragment_Passengers extends Fragment implements OnDialogCompleteLis
 		if(bookingData.getPassengers() == null){
 			bookingData.setPassengers(new Data_BookPassenger[(numadults+childnum)]);
 		}
-		// Relies on getRooms() having at least as many entries as getRoomsData().
+		// Back from a later step, Next has turned each infant's carer link around (see onClick). It
+		// is turned back, so the carer shows on the infant's row and the form checks as before.
+		for(Data_BookPassenger bp : bookingData.getPassengers()){
+			if(bp!=null && bp.getDependentPassengerId()!=null && !bp.getPassengerType().equals("Infant")){
+				getPassengerById(bp.getDependentPassengerId()).setDependentPassengerId(bp.getPassengerId());
+				bp.setDependentPassengerId(null);
+			}
+		}
+		// Relies on getRooms() having at least as many entries as getRoomsData(). Each passenger
+		// gets the booked room of the room it travels in.
 		for(int i=0; i<numrooms; i++){
 			LinearLayout roomTitleView = (LinearLayout)inflater.inflate(R.layout.hotel_upgrades_passenger_room_title, null);
 			TextView roomTitleLbl = (TextView)roomTitleView.findViewById(R.id.hupr_title);
@@ -211,7 +220,7 @@ public class Fragment_Passengers extends Fragment implements OnDialogCompleteLis
 				if(bookingData.getPassengers()[passengerpos]==null){
 					bookingData.getPassengers()[passengerpos] = new Data_BookPassenger();
 					bookingData.getPassengers()[passengerpos].setPassengerId(passengerpos+1);
-					bookingData.getPassengers()[passengerpos].setRoomId(selectedRoomData.getRoomId()[0]);
+					bookingData.getPassengers()[passengerpos].setRoomId(bookingData.getAccomodation().getRooms()[i].getRoomId());
 					bookingData.getPassengers()[passengerpos].setPassengerType("Adult");
 				}
 				// The lead flag is set again on every build, so the only lead is the first adult
@@ -256,7 +265,7 @@ public class Fragment_Passengers extends Fragment implements OnDialogCompleteLis
 				if(bookingData.getPassengers()[passengerpos] == null){
 					bookingData.getPassengers()[passengerpos] = new Data_BookPassenger();
 					bookingData.getPassengers()[passengerpos].setPassengerId(passengerpos+1);
-					bookingData.getPassengers()[passengerpos].setRoomId(selectedRoomData.getRoomId()[0]);
+					bookingData.getPassengers()[passengerpos].setRoomId(bookingData.getAccomodation().getRooms()[i].getRoomId());
 					// Age 2 or over is a Child and under 2 is an Infant, so a 1-year-old gets the
 					// Infant type and an infant carer row.
 					if(searchData.getRooms().get(i).getChildrenData().get(j).getAge()>=2){

@@ -51,6 +51,8 @@ import java.util.Date;
 public class Fragment_PaymentDetails extends Fragment implements View.OnClickListener,OnDialogCompleteListener, OnDataLoadedListener {
 
 	private View view,backBtn;
+	// Picasso holds its target only weakly, so the banner's target is kept here while it loads.
+	private Target bannerTarget;
 	private TextView pageTitleLbl,priceSummaryTitleLbl,priceSummaryPriceLbl,cardTypePrice,cardTypeLbl,validFromLbl,validToLbl;
 	private Button promoActivateBtn, nextBtn;
 	private LinearLayout depositList,priceSummaryBtn;
@@ -161,7 +163,7 @@ public class Fragment_PaymentDetails extends Fragment implements View.OnClickLis
 		// When paying a deposit, the amount is set to the deposit before the card charges load for
 		// it.
 		if (bookingData.getPaymentDeatails().isDepositPayment()) {
-			bookingData.getPaymentDeatails().setAmount(String.format("%.2f", quoteResponse.getDepositPayment().getDepositAmount()));
+			bookingData.getPaymentDeatails().setAmount(String.format("%.2f", quoteResponse.getDepositPayment().getDepositAmount()).replace(",", "."));
 			InitialDataParser.loadCardCharges(getActivity().getApplicationContext(), this);
 		}
 		refreshPriceSummaryLbl();
@@ -206,14 +208,14 @@ public class Fragment_PaymentDetails extends Fragment implements View.OnClickLis
 			case 0:
 				searchData.setDepositPayment(true);
 				bookingData.getPaymentDeatails().setDepositPayment(true);
-				bookingData.getPaymentDeatails().setAmount(String.format("%.2f", quoteResponse.getDepositPayment().getDepositAmount()));
+				bookingData.getPaymentDeatails().setAmount(String.format("%.2f", quoteResponse.getDepositPayment().getDepositAmount()).replace(",", "."));
 				customDeposit = quoteResponse.getDepositPayment().getDepositAmount();
 				InitialDataParser.loadCardCharges(getActivity().getApplicationContext(), this);
 				break;
 			case 1:
 				searchData.setDepositPayment(false);
 				bookingData.getPaymentDeatails().setDepositPayment(false);
-				bookingData.getPaymentDeatails().setAmount(String.format("%.2f", bookingData.getQuotedPrice().getTotalPrice()));
+				bookingData.getPaymentDeatails().setAmount(String.format("%.2f", bookingData.getQuotedPrice().getTotalPrice()).replace(",", "."));
 				customDeposit = bookingData.getQuotedPrice().getTotalPrice();
 				InitialDataParser.loadCardCharges(getActivity().getApplicationContext(), this);
 				break;
@@ -223,7 +225,7 @@ public class Fragment_PaymentDetails extends Fragment implements View.OnClickLis
 			// The quote has no deposit offer, so the full price is always charged.
 			searchData.setDepositPayment(false);
 			bookingData.getPaymentDeatails().setDepositPayment(false);
-			bookingData.getPaymentDeatails().setAmount(String.format("%.2f", bookingData.getQuotedPrice().getTotalPrice()));
+			bookingData.getPaymentDeatails().setAmount(String.format("%.2f", bookingData.getQuotedPrice().getTotalPrice()).replace(",", "."));
 			InitialDataParser.loadCardCharges(getActivity().getApplicationContext(), this);
 		}
 		
@@ -235,7 +237,7 @@ public class Fragment_PaymentDetails extends Fragment implements View.OnClickLis
 	private void loadImage() {
 		Date now = new Date();
 		// the timestamp parameter keeps the banner from being served from cache
-		Picasso.with(getActivity().getApplicationContext()).load("http://www.holidays.example/images/mobile/low-deposit-banner.jpg?t=" + now.getTime()).into(new Target() {
+		Picasso.with(getActivity().getApplicationContext()).load("http://www.holidays.example/images/mobile/low-deposit-banner.jpg?t=" + now.getTime()).into(bannerTarget = new Target() {
 			
 			@Override
 			public void onPrepareLoad(Drawable arg0) {
@@ -633,7 +635,7 @@ public class Fragment_PaymentDetails extends Fragment implements View.OnClickLis
 			Gson gson = new Gson();
 			// A body mentioning "message" is parsed as a Data_Error. If parsing fails, the raw
 			// text becomes the message.
-			if (content.contains("message")) {
+			if (content != null && content.contains("message")) {
 				try {errorData = gson.fromJson(content, Data_Error.class);}
 				catch (Exception e) {
 					errorData = new Data_Error();

@@ -286,6 +286,7 @@ public class Fragment_PriceSummary extends Fragment implements OnClickListener {
 		// result or hotel data is missing.
 		if(searchData == null || searchResult == null || hotelDetails == null){
 			getFragmentManager().popBackStack();
+			return view;
 		}
 		
 		hotelId = hotelDetails.getId();
@@ -457,11 +458,13 @@ public class Fragment_PriceSummary extends Fragment implements OnClickListener {
 		priceTotalLbl.setText("£" + totalPrice.replace(",", "."));
 		
 		// A discount is shown only when the full price is positive and above the booked quoted
-		// total, which leaves out the card charge. The amount shown is the full price minus that
-		// total, for example 1200.00 - 1100.00 = "100.00".
+		// total, which leaves out the card charge. Without a quoted total the room total stands in,
+		// as for the total shown above. The amount shown is the full price minus that total, for
+		// example 1200.00 - 1100.00 = "100.00".
+		float quotedTotal = (bookingData.getQuotedPrice() != null && bookingData.getQuotedPrice().getTotalPrice() != 0) ? bookingData.getQuotedPrice().getTotalPrice() : selectedRoomData.getTotalPrice();
 		if(selectedRoomData.getFullPrice() > 0){		
-			if(selectedRoomData.getFullPrice() - bookingData.getQuotedPrice().getTotalPrice() > 0){				
-				discountLbl.setText("£" + String.format("%.2f", (selectedRoomData.getFullPrice() - bookingData.getQuotedPrice().getTotalPrice())).replace(",", "."));
+			if(selectedRoomData.getFullPrice() - quotedTotal > 0){				
+				discountLbl.setText("£" + String.format("%.2f", (selectedRoomData.getFullPrice() - quotedTotal)).replace(",", "."));
 			}						
 		}
 		return view;

@@ -540,9 +540,9 @@ public class Fragment_SavedHolidays extends Fragment{
 			
 			try {
 				Date departureDate = format.parse(savedholiday.getSearchData().getDepartureDate());
-				// The end date is departure plus duration days of 86,400,000 ms each. The L suffix
-				// keeps the product in long arithmetic.
-				Date travelEndDate = new Date(departureDate.getTime() + (savedholiday.getSearchData().getDuration() * 86400000L));
+				// The end date is departure plus one calendar day per night, so a change of clock on
+				// the way keeps the day.
+				Date travelEndDate = new Date(departureDate.getYear(), departureDate.getMonth(), departureDate.getDate() + savedholiday.getSearchData().getDuration());
 				
 				// Shows "DD MON - DD MON", with single-digit days zero-padded, so day 5 shows as
 				// "05". getMonth is zero-based and indexes months directly.

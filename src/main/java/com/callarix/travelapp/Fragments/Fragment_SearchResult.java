@@ -150,6 +150,7 @@ public class Fragment_SearchResult extends Fragment implements View.OnClickListe
 			Intent intent = new Intent(getActivity().getApplicationContext(),Activity_HomeActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
+			return thisView;
 		}
 
 
@@ -256,9 +257,10 @@ public class Fragment_SearchResult extends Fragment implements View.OnClickListe
 
 		try {
 			Date departureDate = format.parse(searchData.getDepartureDate());
-			// The end date is the departure plus one day of milliseconds per night. For example,
-			// day 5 with 7 nights shows as "05" and "12", each followed by its month.
-			Date travelEndDate = new Date(departureDate.getTime()+(86400000L*searchData.getDuration()));
+			// The end date is the departure plus one calendar day per night, so a change of clock
+			// on the way keeps the day. For example, day 5 with 7 nights shows as "05" and "12",
+			// each followed by its month.
+			Date travelEndDate = new Date(departureDate.getYear(), departureDate.getMonth(), departureDate.getDate() + searchData.getDuration());
 			// Date.getMonth is zero-based, which matches the index into months. Days below 10 get
 			// a leading zero.
 			String fromtodate = ((departureDate.getDate()<10)?"0":"")+Integer.toString(departureDate.getDate())+" "+months[departureDate.getMonth()]+" - "+((travelEndDate.getDate()<10)?"0":"")+Integer.toString(travelEndDate.getDate())+" "+months[travelEndDate.getMonth()];
@@ -718,7 +720,7 @@ public class Fragment_SearchResult extends Fragment implements View.OnClickListe
 			// Text containing "message" is read as a JSON error. If parsing fails, the raw text is
 			// shown. Any other failure gets a generic message that depends on network
 			// availability.
-			if(content.contains("message")) {
+			if(content != null && content.contains("message")) {
 				try {
 					errorData = gson.fromJson(content, Data_Error.class);
 				} catch(Exception e) {

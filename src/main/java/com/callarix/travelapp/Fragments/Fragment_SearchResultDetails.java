@@ -502,9 +502,8 @@ public class Fragment_SearchResultDetails extends Fragment implements OnDataLoad
 			mapClick();
 		}
 		if (v == saveHotelDetailsBtn) {
-			// Disabled while saving. It is re-enabled only when the saved dialog reports
-			// "hotelSaved" through onDialogComplete, so a false from saveHoliday leaves it
-			// disabled.
+			// Disabled while saving. It is re-enabled when the saved dialog reports "hotelSaved"
+			// through onDialogComplete, or at once when saveHoliday fails, so the user can retry.
 			saveHotelDetailsBtn.setEnabled(false);
 			if (Consts.saveHoliday(getActivity())) {
 				FragmentTransaction ft = getChildFragmentManager().beginTransaction();
@@ -513,6 +512,8 @@ public class Fragment_SearchResultDetails extends Fragment implements OnDataLoad
 				dialog.setTargetFragment(this, 0);
 				dialog.setCancelable(false);
 				dialog.show(ft, "hotelsavedDialog");
+			} else {
+				saveHotelDetailsBtn.setEnabled(true);
 			}
 		}
 		if (v == backArrow) {
@@ -564,7 +565,7 @@ public class Fragment_SearchResultDetails extends Fragment implements OnDataLoad
 			Gson gson = new Gson();
 			// Bodies mentioning "message" are parsed as a Data_Error. If parsing throws, the raw
 			// text becomes the message.
-			if (content.contains("message")) {
+			if (content != null && content.contains("message")) {
 				try {
 					errorData = gson.fromJson(content, Data_Error.class);
 				} catch (Exception e) {

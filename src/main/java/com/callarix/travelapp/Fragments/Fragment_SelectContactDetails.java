@@ -210,8 +210,8 @@ public class Fragment_SelectContactDetails extends Fragment implements View.OnCl
 			
 			filenameLbl.setText(cd.getFirstName() + "_" + cd.getSurname() + "_" + cd.getMobileNumber());							
 			title.setText(cd.getFirstName() + " " + cd.getSurname());
-			// Text colour is set in both branches because a recycled row may keep the previous
-			// row's colour.
+			// Text colour and the delete button are set in both branches because a recycled row
+			// may keep the previous row's.
 			if(!isChildSelectable(groupPosition, childPosition))
 			{
 				title.setTextColor(Color.rgb(170, 170, 170));
@@ -255,6 +255,7 @@ public class Fragment_SelectContactDetails extends Fragment implements View.OnCl
 					}
 				});	
 				title.setTextColor(Color.rgb(0, 0, 0));
+				deleteBtn.setVisibility(View.VISIBLE);
 			}
 			return convertView;
 		}
@@ -334,7 +335,7 @@ public class Fragment_SelectContactDetails extends Fragment implements View.OnCl
 			Data_Error errorData;
 			// A body containing "message" is read as a JSON error; if parsing throws, the raw text
 			// becomes the message.
-			if(content.contains("message"))
+			if(content != null && content.contains("message"))
 			{
 				try {
 					errorData = gson.fromJson(content, Data_Error.class);

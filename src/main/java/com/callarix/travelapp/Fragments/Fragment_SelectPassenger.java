@@ -55,6 +55,16 @@ public class Fragment_SelectPassenger extends Fragment implements OnClickListene
     private Data_Booking bookingData;
     private Data_SelectedRoomDatas selectedRoomData;
 
+    /**
+     * Used by the system to re-create the screen. It takes the slot and mode from the shared
+     * selected-room data, which the other constructor records, as Activity_SearchResult does for
+     * code 104.
+     */
+    public Fragment_SelectPassenger()
+    {
+        this(null,null,InitialDataParser.getSelectedRoomDatas().getSelectedRoomPositionInSearchData(),InitialDataParser.getSelectedRoomDatas().getSelectedPassengerPosition(),InitialDataParser.getSelectedRoomDatas().getPassengerSelectMode());
+    }
+
     public Fragment_SelectPassenger(String pageTitle,String newPassBtnTitle,int roomPosition,int passengerPosition,String mode)
     {
         super();
@@ -389,6 +399,8 @@ public class Fragment_SelectPassenger extends Fragment implements OnClickListene
                 });
 
                 title.setTextColor(0xff000000);
+                // A recycled row may come from a greyed-out row without its delete button.
+                deleteBtn.setVisibility(View.VISIBLE);
             }
 
             return convertView;

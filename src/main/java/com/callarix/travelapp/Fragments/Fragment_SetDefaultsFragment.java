@@ -182,7 +182,7 @@ public class Fragment_SetDefaultsFragment extends Fragment implements View.OnCli
 		}
 		boolean hasEmptyRoom = false;
 		boolean hasChildrenParentInRoom = true;
-		for (int i = 1; i < numberOfRooms; i++) {
+		for (int i = 0; i < numberOfRooms; i++) {
 			if (numberOfAdults[i] + numberOfChildren[i] == 0) hasEmptyRoom = true;
 			if (numberOfAdults[i] == 0 && numberOfChildren[i] > 0) hasChildrenParentInRoom = false;
 		}

@@ -63,7 +63,10 @@ public class Fragment_StartFragment extends Fragment {
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
-		outState.putBoolean("departureFragmentShowed", isLastStateShowFragment);
+		// While this screen waits on the back stack the fragment manager brings the departure
+		// screen back itself, and this screen must show when it is popped, so then nothing is
+		// recorded.
+		outState.putBoolean("departureFragmentShowed", isLastStateShowFragment && isAdded());
 		super.onSaveInstanceState(outState);
 	}
 

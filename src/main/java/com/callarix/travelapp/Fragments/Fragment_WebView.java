@@ -41,12 +41,38 @@ public class Fragment_WebView extends Fragment{
 	 * parent is searched for drawer_layout, which the bar button opens when needDrawerIcon is
 	 * true.
 	 */
+	/**
+	 * Used by the system to re-create the page. Title, address and icon come back from the saved
+	 * state in onCreate, and the parent is the activity it is re-created in.
+	 */
+	public Fragment_WebView() {
+	}
+
 	public Fragment_WebView(ActionBarActivity parent,String title,String url,boolean needDrawerIcon) {
 		this.parent=parent;
 		this.title=title;
 		this.url=url;
 		this.needDrawerIcon=needDrawerIcon;
 	}
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (url == null) {
+			parent = (ActionBarActivity) getActivity();
+			title = savedInstanceState.getString("title");
+			url = savedInstanceState.getString("url");
+			needDrawerIcon = savedInstanceState.getBoolean("needDrawerIcon");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		outState.putString("title", title);
+		outState.putString("url", url);
+		outState.putBoolean("needDrawerIcon", needDrawerIcon);
+		super.onSaveInstanceState(outState);
+	}
+
 	@Override
 	public void onStart() {
 				super.onStart();

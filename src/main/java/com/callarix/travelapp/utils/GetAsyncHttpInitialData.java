@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.util.zip.GZIPInputStream;
 
 import org.apache.http.HttpEntity;
@@ -49,8 +50,8 @@ public class GetAsyncHttpInitialData extends AsyncTask<String, Integer, JSONObje
                 if (entity != null) {
 
                     is = entity.getContent();
-                    // The response body is gzip-compressed JSON
-                    GZIPInputStream zis = new GZIPInputStream(is);
+                    // The response body is gzip-compressed JSON in UTF-8
+                    InputStreamReader zis = new InputStreamReader(new GZIPInputStream(is), "UTF-8");
                     StringBuilder sb = new StringBuilder();
                     int chIn;
                     while ((chIn = zis.read()) != -1) {

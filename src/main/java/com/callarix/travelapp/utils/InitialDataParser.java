@@ -609,7 +609,7 @@ public class InitialDataParser {
 				passenger.put("passengerId", bookingData.getPassengers()[i].getPassengerId());
 				
 				passenger.put("passengerType", bookingData.getPassengers()[i].getPassengerType());
-				if((bookingData.getPassengers()[i].getDateOfBirth()!=null)&&(bookingData.getPassengers()[i].getDateOfBirth()!=""))
+				if((bookingData.getPassengers()[i].getDateOfBirth()!=null)&&(!bookingData.getPassengers()[i].getDateOfBirth().isEmpty()))
 					passenger.put("dateOfBirth", bookingData.getPassengers()[i].getDateOfBirth());
 				passengers.put(passenger);
 			}

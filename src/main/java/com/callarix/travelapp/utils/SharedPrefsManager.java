@@ -9,13 +9,13 @@ import com.callarix.travelapp.Datas.Data_RoomsData;
 import java.util.ArrayList;
 
 /**
- * sp and editor are static, so each new instance redirects every instance to the file it opened.
+ * Each instance reads and writes the preference file it opened.
  */
 public class SharedPrefsManager {
 
 
-    private static SharedPreferences sp;
-    private static SharedPreferences.Editor editor;
+    private SharedPreferences sp;
+    private SharedPreferences.Editor editor;
 
     /**
      * Uses the preference file named "Defaults".
