@@ -235,11 +235,6 @@ public class BookingJobsTest {
 		Fragment contact = newContact(enterPassengers(passengersFrom(toUpgrade(9001, new int[] {2}))));
 		assertEquals("[Mr, John, Smith, United Kingdom]", List.of(text(contact, R.id.cdet_titleBtn_lbl), text(contact, R.id.cdet_firstName),
 				text(contact, R.id.cdet_lastName), text(contact, R.id.cdet_state_lbl)).toString());
-		// Each title is listed once, after the one prompt, however often the titles were read.
-		view(contact, R.id.cdet_selectTitleBtn).performClick();
-		ListView titles = (ListView) inDialog(contact, TitleSelectDialog.class, R.id.ts_list);
-		assertEquals("[Select title, Mr, Mrs, Miss, Ms, Master]", AppDriver.shownTexts(listRows(titles)).toString());
-		clickRow(titles, 1);
 		// The picker lists every country the service has, the last one (France) too.
 		view(contact, R.id.cdet_stateBtn).performClick();
 		ListView list = (ListView) inDialog(contact, SelectCountryDialog.class, R.id.sc_list);

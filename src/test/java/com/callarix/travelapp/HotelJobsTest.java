@@ -162,6 +162,12 @@ public class HotelJobsTest {
 		Fragment overview = tab(details, Fragment_HotelOverView.class);
 
 		overview.getView().findViewById(R.id.optionBtn2).performClick();
+		// A room that costs more shows its sign beside the difference.
+		AppDriver.idleUntil(() -> overview.getChildFragmentManager().findFragmentByTag("roomType") != null);
+		View seaView = row((AbsListView) ((DialogFragment) overview.getChildFragmentManager().findFragmentByTag("roomType")).getDialog()
+				.findViewById(R.id.brt_list), "1 x Double Room Sea View");
+		assertEquals(View.VISIBLE, seaView.findViewById(R.id.brt_signum).getVisibility());
+		assertEquals("+", ((TextView) seaView.findViewById(R.id.brt_signum)).getText().toString());
 		pick(overview, "roomType", "1 x Double Room Sea View");
 		// flights 316 + 7 nights * (40 + 6) * 2 adults
 		assertTrue(texts(overview.getView()).containsAll(Arrays.asList("1 x Double Room Sea View", "Bed & Breakfast", "480", "£960")));

@@ -23,6 +23,8 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.callarix.travelapp.Datas.Data_ChildrenData;
 import com.callarix.travelapp.Datas.Data_RoomsData;
+import com.callarix.travelapp.Datas.Data_SearchData;
+import com.callarix.travelapp.Datas.Data_SearchResultData;
 import com.callarix.travelapp.Fragments.Fragment_DepartureFragment;
 import com.callarix.travelapp.Fragments.Fragment_Filter;
 import com.callarix.travelapp.Fragments.Fragment_SearchResult;
@@ -436,6 +438,42 @@ public class SearchJobsTest {
 		click(res.findViewById(R.id.resortIcon));
 		click(dialog(resultFragment(res).getChildFragmentManager(), "resortDialog").findViewById(R.id.srrd_LowToHighBtn));
 		assertEquals(lowToHigh, hotels(res));
+	}
+
+	/** J7: results that the system rebuilds keep their one screen. */
+	@Test
+	public void rebuiltResultsKeepTheirScreen() {
+		Activity_HomeActivity home = start("MAN", 2);
+		Activity_DurationActivity dur = beachDates(home, "Majorca", "All resorts");
+		pickDay(dur, 0);
+		click(dur.findViewById(R.id.confirmBtn));
+		ActivityController<Activity_SearchResult> controller = started(Activity_SearchResult.class);
+		List<String> shown = hotels(results(controller.get()));
+		controller.recreate();
+		Activity_SearchResult res = results(controller.get());
+		assertEquals(1, res.getSupportFragmentManager().getBackStackEntryCount());
+		assertEquals(shown, hotels(res));
+	}
+
+	/** J8: sorting results filtered to one resort sorts those, pairs kept, and leaves the full list whole. */
+	@Test
+	public void sortingResortFilteredResultsKeepsTheFullList() {
+		Data_SearchResultData result = Consts.getSearchResultData("{\"accommodations\":[{\"id\":1,\"regionId\":101},{\"id\":2,\"regionId\":102},{\"id\":3,\"regionId\":101}],"
+				+ "\"holidays\":[{\"accommodationId\":1,\"roomOptions\":[{\"holidayCosts\":[{\"cost\":500}]}]},"
+				+ "{\"accommodationId\":2,\"roomOptions\":[{\"holidayCosts\":[{\"cost\":100}]}]},"
+				+ "{\"accommodationId\":3,\"roomOptions\":[{\"holidayCosts\":[{\"cost\":300}]}]}]}");
+		Data_SearchData search = new Data_SearchData();
+		search.setResortIds(new int[] {101});
+		result.filterToResort(search);
+		result.setShouldUseFilteredDatas(true);
+		result.resortData(false);
+		assertEquals(1, result.getAccommodations()[0].getId());
+		assertEquals(1, result.getHolidays()[0].getAccommodationId());
+		result.resortData(true);
+		assertEquals(3, result.getAccommodations()[0].getId());
+		assertEquals(3, result.getHolidays()[0].getAccommodationId());
+		result.setShouldUseFilteredDatas(false);
+		assertEquals(3, result.getAccommodations().length);
 	}
 
 	/** J7, J8: a stay longer than the service sells finds nothing over all resorts: "Not found" closes the results. */
