@@ -144,6 +144,11 @@ public class BookingJobsTest {
 		List<String> rows = AppDriver.shownTexts(listRows(saves));
 		assertTrue(rows.toString(), rows.contains("Jane Smith (17-05-1990)") && rows.contains("John Smith (" + dmy(LocalDate.now().minusYears(40)) + ")"));
 		assertEquals("[Jane]", selectable(saves).toString());
+		// A row recycled from John's greyed-out row for Jane offers her delete button again.
+		ExpandableListAdapter savedRows = ((ExpandableListView) saves).getExpandableListAdapter();
+		int john = savedRows.isChildSelectable(0, 0) ? 1 : 0;
+		View recycled = savedRows.getChildView(0, 1 - john, false, savedRows.getChildView(0, john, false, null, saves), saves);
+		assertEquals(View.VISIBLE, recycled.findViewById(R.id.list_item_delete_btn).getVisibility());
 		clickChild(saves, "Jane Smith (17-05-1990)");
 		details = waitFor(Fragment_PassengerDetails.class);
 		assertEquals("[Mrs, Jane, Smith, 17-05-1990]", List.of(text(details, R.id.pdet_title_lbl), text(details, R.id.pdet_firstName),
