@@ -183,9 +183,9 @@ public class Activity_DurationActivity extends FragmentActivity implements OnDat
 				//apply actual color
 				for(int i = 0 ; i < cal.getChildCount(); i++){
 					if(cal.getAdapter().isEnabled(i)){
-						View v1 = cal.getChildAt(i);
-						FrameLayout bg1 = (FrameLayout) v1.findViewById(R.id.daynum_bg);
-						int day = Integer.valueOf(((TextView) v1.findViewById(R.id.daynum)).getText().toString());
+						View cell = cal.getChildAt(i);
+						FrameLayout cellBg = (FrameLayout) cell.findViewById(R.id.daynum_bg);
+						int day = Integer.valueOf(((TextView) cell.findViewById(R.id.daynum)).getText().toString());
 						// Month key with zero padding: month index 2 gives "03", so the key ends
 						// in "03".
 						String dayindex = Integer.toString(yearnow) + (monthnow+1 < 10 ? "0" : "") + Integer.toString(monthnow+1);
@@ -193,13 +193,13 @@ public class Activity_DurationActivity extends FragmentActivity implements OnDat
 							int days[] = daysOfDates.get(dayindex);
 							for(int j = 0 ; j < days.length ; j++){
 								if(day == days[j]){
-									bg1.setBackgroundColor(-8600202); // Set back original range
+									cellBg.setBackgroundColor(Consts.AVAILABLE_CELL_BG); // Set back original range
 								}
 							}
 						}
 					}
 				}
-				bg.setBackgroundColor(-149485); //Set selected color
+				bg.setBackgroundColor(Consts.SELECTED_CELL_BG); //Set selected color
 				int day = Integer.valueOf(((TextView) v.findViewById(R.id.daynum)).getText().toString());
 				// Stored as yyyy-MM-dd with zero padding, so day 5 becomes "05".
 				user_selected_date = Integer.toString(yearnow) + "-" + (monthnow+1 < 10 ? "0" : "") + Integer.toString(monthnow+1) + "-" +  (day < 10 ? "0" : "") + Integer.toString(day);
@@ -222,7 +222,7 @@ public class Activity_DurationActivity extends FragmentActivity implements OnDat
 										// never offered.
 										actualTime = actualBackDate + (actualDays[j] < 10 ? "0" : "") + Integer.toString(actualDays[j]);
 										String userSelDate =	user_selected_date.replaceAll("-", "");
-										int diff = (int) getDiffDate(actualTime,userSelDate);
+										int diff = getDiffDate(actualTime,userSelDate);
 										if(diff > 0){
 											availableNightsToStay.add(diff);
 										}

@@ -110,10 +110,10 @@ public class Activity_SearchResult extends ActionBarActivity{
 				R.string.drawer_open,
 				R.string.drawer_close)
 			{
-				public void onDrawerClosed(View viev) {
+				public void onDrawerClosed(View view) {
 					mDrawerLayout.invalidate();
 				}
-				public void onDrawerOpened(View viev) {
+				public void onDrawerOpened(View view) {
 					mDrawerLayout.invalidate();
 				}public void onDrawerSlide (View drawerView, float slideOffset)
 				{
@@ -289,7 +289,6 @@ public class Activity_SearchResult extends ActionBarActivity{
 		{
 		    return true;
 		}
-		int id = item.getItemId();
 		return super.onOptionsItemSelected(item);
 	}
 	

@@ -187,7 +187,7 @@ public class Consts {
 				e.printStackTrace();
 				// Any failure while opening or reading returns null.
 				return null;
-			} catch (Exception localException) {}
+			} catch (Exception ignored) {}
 		} finally {
 			try {
 				if (buf != null) buf.close();
@@ -348,7 +348,7 @@ public class Consts {
 		{
 			Gson gson = new Gson();
 			result = gson.toJson(searchResultData);
-		} catch (Exception localException) {}
+		} catch (Exception ignored) {}
 		return result;
 	}
 	

@@ -622,7 +622,7 @@ public class Data_Filter {
 					if(filteredHolidayCosts.size()>0) {
 						// The room option gets its own copy of the array, but the room objects
 						// inside are the same as in the original.
-						Data_SearchResultHolidaysRoomOptionsRooms[] hro_rooms=(Data_SearchResultHolidaysRoomOptionsRooms[])roomoptions[j].getRooms().clone();
+						Data_SearchResultHolidaysRoomOptionsRooms[] hro_rooms=roomoptions[j].getRooms().clone();
 						Data_SearchResultHolidaysRoomOptionsHolidayCosts[] holidaycosts=new Data_SearchResultHolidaysRoomOptionsHolidayCosts[filteredHolidayCosts.size()];
 						for(int l=0; l < holidaycosts.length; l++) {
 							holidaycosts[l]=filteredHolidayCosts.get(l);

@@ -2,6 +2,8 @@ package com.callarix.travelapp.Datas;
 
 import java.util.ArrayList;
 
+import com.callarix.travelapp.Consts;
+
 public class Data_SearchData {
 	private String type;
 	private String destinationIata;
@@ -28,7 +30,7 @@ public class Data_SearchData {
 		this.DepartureAirports = null;
 		this.type = null;
 		this.destinationIata = null;
-		this.MaxResults = 200;
+		this.MaxResults = Consts.MAXRESULT;
 		this.DepartureDate = null;
 		this.Rooms = new ArrayList<Data_SearchRooms>();
 		this.roomsdata = new ArrayList<Data_RoomsData>();

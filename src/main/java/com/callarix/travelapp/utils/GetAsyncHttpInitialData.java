@@ -97,7 +97,7 @@ public class GetAsyncHttpInitialData extends AsyncTask<String, Integer, JSONObje
     protected void onProgressUpdate(Integer... progress) {
         double progressstatus = 0;
         if (responseLength != 0)
-            progressstatus = (double) (progress[0] * 100 / responseLength);
+            progressstatus = progress[0] * 100 / responseLength;
         super.onProgressUpdate(progress);
     }
 

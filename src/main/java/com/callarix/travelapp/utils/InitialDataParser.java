@@ -192,15 +192,15 @@ public class InitialDataParser {
 					suitablefor=new Data_SuitableFor[json_suitablefor.length()];
 					for (int i=0;i<suitablefor.length;i++){
 						
-						Data_SuitableFor pc=new Data_SuitableFor();
+						Data_SuitableFor suitable=new Data_SuitableFor();
 						// Each array element is a one-key object. Its first key becomes the key
 						// and that key's value, as text, becomes the value, so [{"a":"b"}] gives
 						// key "a" and value "b".
 						String k=json_suitablefor.getJSONObject(i).names().get(0).toString();
 						String v=json_suitablefor.getJSONObject(i).get(k).toString(); 
-						pc.setKey(k);
-						pc.setValue(v);
-						suitablefor[i]=pc;
+						suitable.setKey(k);
+						suitable.setValue(v);
+						suitablefor[i]=suitable;
 					}
 					if(caller!=null)
 					caller.onDataLoaded("suitableFor");

@@ -82,8 +82,7 @@ public class SharedPrefsManager {
 
     public String loadDefaultRoomData(String key) {
 
-        String jsonstring = sp.getString(key, null);
-        return jsonstring;
+        return sp.getString(key, null);
     }
 
     /**
