@@ -50,7 +50,6 @@ public class OffCanvasAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         final ViewHolder holder;
-        final int p = position;
 
         if (convertView == null) {
             LayoutInflater infalInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -93,7 +92,7 @@ public class OffCanvasAdapter extends BaseAdapter {
             }
         }
 
-        holder.itemText.setText(dataList[p]);
+        holder.itemText.setText(dataList[position]);
 
         return convertView;
     }

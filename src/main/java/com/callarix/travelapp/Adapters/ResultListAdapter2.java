@@ -141,7 +141,7 @@ public class ResultListAdapter2 extends PagerAdapter {
 
 		// instantiateItem returns the row itself as the page key, so identity comparison is
 		// enough.
-		return view == ((View) object);
+		return view == object;
 	}
 
 	@Override
@@ -174,9 +174,6 @@ public class ResultListAdapter2 extends PagerAdapter {
 		final ProgressBar pbar_for_error = pbar;
 
 		String imageurl = accomodations[position].getImageURL();
-
-		int itemWidth = (int) Math.floor(320 * dpiScale);
-		int itemHeight = (int) Math.floor(180 * dpiScale);
 
 		Picasso.with(context).load(imageurl)
 				.into(imageview, new com.squareup.picasso.Callback() {

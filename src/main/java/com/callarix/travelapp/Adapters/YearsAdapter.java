@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.callarix.travelapp.Consts;
 import com.callarix.travelapp.R;
 
 import java.util.ArrayList;
@@ -96,7 +97,7 @@ public class YearsAdapter extends BaseAdapter {
 			yearCellBg.setBackgroundColor(Color.WHITE);
 			yearLabel.setTextColor(Color.BLACK);
 		} else {
-			yearCellBg.setBackgroundColor(0xFFEEEEEE);
+			yearCellBg.setBackgroundColor(Consts.DISABLED_CELL_BG);
 			yearLabel.setTextColor(Color.LTGRAY);
 		}
 		// selectedIndex is not range-checked; if it matches no position, no cell shows the

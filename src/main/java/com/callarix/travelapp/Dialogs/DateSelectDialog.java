@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.callarix.travelapp.Adapters.YearsAdapter;
+import com.callarix.travelapp.Consts;
 import com.callarix.travelapp.R;
 import com.callarix.travelapp.utils.OnDialogCompleteListener;
 
@@ -206,16 +207,14 @@ public class DateSelectDialog extends DialogFragment {
             if (isEnabled(position)) {
                 tickIcon.setVisibility(View.VISIBLE);
                 if (selectedMonthIndex == position) {
-                    int cl = 0xFFFDB813;
-                    gridCell.setBackgroundColor(cl);// Selected
+                    gridCell.setBackgroundColor(Consts.SELECTED_CELL_BG);// Selected
                 } else {
                     gridCell.setBackgroundColor(Color.WHITE);
                 }
                 gridcellData.setTextColor(Color.BLACK);
             } else {
                 tickIcon.setVisibility(View.GONE);
-                int cl = 0xFFf4f4f4;
-                gridCell.setBackgroundColor(cl);
+                gridCell.setBackgroundColor(Consts.OFFLINE_CELL_BG);
                 gridcellData.setTextColor(Color.LTGRAY);
             }
             return row;

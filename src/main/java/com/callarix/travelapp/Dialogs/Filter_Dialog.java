@@ -27,7 +27,7 @@ import java.util.ArrayList;
 public class Filter_Dialog extends DialogFragment implements View.OnClickListener {
     /**
      * Each constant carries the int the constructor receives as mode. Keep the ids unique, because
-     * compareToInt returns the first constant that matches.
+     * fromValue returns the first constant that matches.
      */
     private enum Mode {
         BUDGET(0), BOARDTYPE(1), ROOMTYPE(2);
@@ -46,7 +46,7 @@ public class Filter_Dialog extends DialogFragment implements View.OnClickListene
          * Returns null when no constant has the given id. The constructor's switch on a null Mode
          * then throws NullPointerException.
          */
-        public static Mode compareToInt(int val) {
+        public static Mode fromValue(int val) {
             Mode result = null;
 
             for (Mode tempMode : values()) {
@@ -102,7 +102,7 @@ public class Filter_Dialog extends DialogFragment implements View.OnClickListene
         selectedBudget = filter.getSelectedBudgetPricePosition();
         selectedBoardCodes = filter.getBoardTypes();
         selectedRoomDescriptions = filter.getRoomTypes();
-        this.mode = Mode.compareToInt(mode);
+        this.mode = Mode.fromValue(mode);
         // In every branch filter.filter runs before the refresh call, so the counts are taken
         // after it. itemCount always gets one slot per entry in data.
         switch (this.mode) {

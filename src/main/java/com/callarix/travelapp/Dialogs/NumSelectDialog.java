@@ -170,7 +170,7 @@ public class NumSelectDialog extends DialogFragment {
 
 
     @Override
-    public void onDismiss(DialogInterface dialogif) {
+    public void onDismiss(DialogInterface dialogInterface) {
         TextView valview = (TextView)dialog.findViewById(R.id.roomnumberValue);
         // The label must hold a valid integer. insert only ever writes digits or "0" to it.
         int numoftextview = Integer.valueOf(valview.getText().toString());
@@ -190,7 +190,7 @@ public class NumSelectDialog extends DialogFragment {
                 this.parentFragment.setAgeOfChildren(numoftextview);
                 break;
         }
-        super.onDismiss(dialogif);
+        super.onDismiss(dialogInterface);
     }
 
     /**
