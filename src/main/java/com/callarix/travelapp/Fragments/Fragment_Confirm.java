@@ -122,7 +122,7 @@ public class Fragment_Confirm extends Fragment implements View.OnClickListener, 
     	if(v == termsBtn) {
     		Fragment f = new Fragment_WebView((Activity_SearchResult)getActivity(), "Terms And Conditions",
     			"http://www.travelco.example/mobile/mobile-terms-conditions", false);
-    		FragmentTransaction ft = (FragmentTransaction) getActivity().getSupportFragmentManager().beginTransaction();
+    		FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
             ft.addToBackStack("termsAndConditions");
             ft.replace(R.id.content_frame, f).commit();
     	}

@@ -283,8 +283,8 @@ public class Fragment_ContactDetails extends Fragment
 	private boolean validateForm() {
 		boolean result = false;
 		if (getInvalidFields(mainLayout) == 0) {
-			int hibasemail = 0;
-			int hibasTitle = 0;
+			int invalidEmails = 0;
+			int invalidTitles = 0;
 			if (emailLbl.getText().toString()
 					.equals(emailLbl2.getText().toString())) {
 				emailLbl2.setBackgroundDrawable(getResources().getDrawable(
@@ -293,7 +293,7 @@ public class Fragment_ContactDetails extends Fragment
 				emailLbl2.setError("The email addresses are not equal");
 				emailLbl2.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.input_field_error_bg));
-				hibasemail++;
+				invalidEmails++;
 			}
 			if (emailLbl.getText().toString().contains("@")
 					&& emailLbl.getText().toString().contains(".")
@@ -313,13 +313,13 @@ public class Fragment_ContactDetails extends Fragment
 						R.drawable.input_field_error_bg));
 				emailLbl2.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.input_field_error_bg));
-				hibasemail++;
+				invalidEmails++;
 			}
 
 			if (selectedTitle == 0) {
-				hibasTitle++;
+				invalidTitles++;
 			}
-			if (hibasTitle == 0 && hibasemail == 0) {
+			if (invalidTitles == 0 && invalidEmails == 0) {
 				result = true;
 			}
 		}

@@ -240,12 +240,12 @@ public class Fragment_PaymentDetails extends Fragment implements View.OnClickLis
 		Picasso.with(getActivity().getApplicationContext()).load("http://www.holidays.example/images/mobile/low-deposit-banner.jpg?t=" + now.getTime()).into(bannerTarget = new Target() {
 			
 			@Override
-			public void onPrepareLoad(Drawable arg0) {
+			public void onPrepareLoad(Drawable placeHolderDrawable) {
 				bannerPb.setVisibility(View.VISIBLE);				
 			}
 			
 			@Override
-			public void onBitmapLoaded(Bitmap bmp, Picasso.LoadedFrom arg1) {
+			public void onBitmapLoaded(Bitmap bmp, Picasso.LoadedFrom from) {
 			    // Scales the banner to the screen width and keeps its aspect ratio. For example, a
 			    // 540x100 image on a 1080-wide screen gives a factor of 2.0 and a height of 200.
 			    int imagewidth = bmp.getWidth();
@@ -274,7 +274,7 @@ public class Fragment_PaymentDetails extends Fragment implements View.OnClickLis
 
 			
 			@Override
-			public void onBitmapFailed(Drawable arg0) {
+			public void onBitmapFailed(Drawable errorDrawable) {
 				bannerPb.setVisibility(View.GONE);
 				
 			}

@@ -204,7 +204,6 @@ public class Fragment_SelectContactDetails extends Fragment implements View.OnCl
 			}			
 			final Data_BookContactDetails cd = (Data_BookContactDetails) getChild(groupPosition, childPosition);
 			TextView title = (TextView) convertView.findViewById(R.id.list_item_txt);
-			TextView idLbl = (TextView) convertView.findViewById(R.id.list_item_id);
 			TextView filenameLbl = (TextView) convertView.findViewById(R.id.list_item_filename);
 			FrameLayout deleteBtn = (FrameLayout) convertView.findViewById(R.id.list_item_delete_btn);	
 			

@@ -468,7 +468,7 @@ public class Fragment_SelectPassenger extends Fragment implements OnClickListene
 
                 if(result==true)
                 {
-                    Data_BookPassenger passenger=(Data_BookPassenger)bookingData.getPassengers()[passengerPosition];
+                    Data_BookPassenger passenger=bookingData.getPassengers()[passengerPosition];
                 }
             }
             else //infant carer mode
