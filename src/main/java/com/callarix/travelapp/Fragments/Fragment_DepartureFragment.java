@@ -82,7 +82,7 @@ public class Fragment_DepartureFragment extends Fragment implements OnDataLoaded
         {
 
             @Override
-            public void onClick(View arg0)
+            public void onClick(View v)
             {
                 getActivity().getSupportFragmentManager().popBackStack();
 

@@ -174,7 +174,7 @@ public class Fragment_Filter extends Fragment implements OnClickListener,
 		// stars[1]..stars[4] are ratings 2..5. There is no button for rating 1.
 		for (int i = 0; i < stars.length; i++) {
 			if (i > 0) {
-				value = (Integer) (int) (i + 1);
+				value = i + 1;
 			}
 
 			// The "any" star stays enabled even when nothing matches it.
@@ -466,7 +466,7 @@ public class Fragment_Filter extends Fragment implements OnClickListener,
 		for (int i = 0; i < stars.length; i++) {
 			Integer value = 0;
 			if (i != 0) {
-				value = (Integer) (int) (i + 1);
+				value = i + 1;
 			}
 			int numOfResults = filter
 					.countEqualStarRatings(value);

@@ -216,12 +216,12 @@ public class Fragment_HomeFragment2 extends Fragment implements
 					.into(promoTarget = new Target() {
 
 						@Override
-						public void onPrepareLoad(Drawable arg0) {
+						public void onPrepareLoad(Drawable placeHolderDrawable) {
 						}
 
 						@Override
 						public void onBitmapLoaded(Bitmap bitmap,
-								Picasso.LoadedFrom LoadedFrom) {
+								Picasso.LoadedFrom from) {
 
 							boolean isBitmapNull = (promoImage == null);
 							promoImage = bitmap;
@@ -237,7 +237,7 @@ public class Fragment_HomeFragment2 extends Fragment implements
 						}
 
 						@Override
-						public void onBitmapFailed(Drawable arg0) {}
+						public void onBitmapFailed(Drawable errorDrawable) {}
 					});
 		}
 	}

@@ -89,7 +89,7 @@ public class Fragment_HotelDetails extends Fragment {
 		}
 
 		@Override
-		public View getView(int position, View v, ViewGroup arg2) {
+		public View getView(int position, View v, ViewGroup parent) {
 
 			if (v == null) {
 				LayoutInflater inflater = (LayoutInflater) getActivity()

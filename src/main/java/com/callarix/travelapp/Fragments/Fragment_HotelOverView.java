@@ -640,7 +640,7 @@ public class Fragment_HotelOverView extends Fragment implements OnDialogComplete
 		/**
 		 * Each page's key object is its own view, as returned by instantiateItem.
 		 */
-		@Override	public boolean isViewFromObject(View arg0, Object arg1) { return arg0 == (View) arg1; }
+		@Override	public boolean isViewFromObject(View view, Object object) { return view == object; }
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -653,8 +653,6 @@ public class Fragment_HotelOverView extends Fragment implements OnDialogComplete
 			((ViewPager) container).addView(imageitem, 0);
 			
 			String imageurl = images[position].getImageUrl();
-			int imageWidth = (int) (Math.floor(320 * dpiScale));
-			int imageHeight = (int) (Math.floor(180 * dpiScale));
 			// The progress bar is hidden whether the load succeeds or fails. On failure the
 			// background label shows an error text.
 			Picasso.with(context).load(imageurl).into(imageView, new Callback() {

@@ -118,7 +118,7 @@ public class Fragment_HotelPhotos extends Fragment {
 		}
 
 		@Override
-		public View getView(int position, View v, ViewGroup arg2) {
+		public View getView(int position, View v, ViewGroup parent) {
 			ViewHolder holder;
 			if (v == null) {
 				LayoutInflater inflater = (LayoutInflater) getActivity()
@@ -157,17 +157,17 @@ public class Fragment_HotelPhotos extends Fragment {
 		TextView image_bg_lbl;
 		
 		@Override
-		public void onBitmapFailed(Drawable arg0) {
+		public void onBitmapFailed(Drawable errorDrawable) {
 			image_bg_lbl.setText("Error loading image");
 		}
 
 		@Override
-		public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom arg1) {
+		public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 			imageView.setImageBitmap(bitmap);
 		}
 
 		@Override
-		public void onPrepareLoad(Drawable arg0) {
+		public void onPrepareLoad(Drawable placeHolderDrawable) {
 			// Clears a recycled row's old picture while its new one loads.
 			imageView.setImageBitmap(null);
 			image_bg_lbl.setText("Loading...");

@@ -387,16 +387,15 @@ public class Fragment_SavedHolidays extends Fragment{
 		}
 		
 		@Override
-		public Object getChild(int groupPosition, int childPosititon) {
-			return savedHolidays.get(groupNames.get(groupPosition)).get(childPosititon);
+		public Object getChild(int groupPosition, int childPosition) {
+			return savedHolidays.get(groupNames.get(groupPosition)).get(childPosition);
 		}
 
 		@Override
-		public long getChildId(int groupPosition, int childPosititon) {
+		public long getChildId(int groupPosition, int childPosition) {
 			// The hotel id is used as the child id. IDs are declared unstable because the same
 			// hotel could be saved more than once.
-			long l = ((Data_SavedHoliday)getChild(groupPosition, childPosititon)).getHotelId();
-			return l;
+			return ((Data_SavedHoliday)getChild(groupPosition, childPosition)).getHotelId();
 		}
 
 		@Override
