@@ -65,7 +65,7 @@ import org.json.JSONObject;
 public class InitialDataParser {
 	private static final String TAG = "initialdataparser";
 	
-	private static InitialDataParser SharedParser;
+	private static InitialDataParser sharedParser;
 	private static JSONObject initialDataRoot=null;
 	private static JSONArray departureAirports=null;
 	private static Bitmap homeScreenPromoImage=null;
@@ -97,9 +97,9 @@ public class InitialDataParser {
 	 * filter. bookingData stays null until resetBookingData or setBookingData is called.
 	 */
 	public static InitialDataParser getParser(){
-		if(SharedParser==null)
-			SharedParser=new InitialDataParser();
-		return SharedParser;
+		if(sharedParser==null)
+			sharedParser=new InitialDataParser();
+		return sharedParser;
 	}
 	
 	private InitialDataParser(){
