@@ -611,11 +611,11 @@ public class Fragment_SearchResult extends Fragment implements View.OnClickListe
 				ErrorMsgDialog2 dialog = new ErrorMsgDialog2(getActivity(), new OnDialogCompleteListener() {
 					@Override
 					public void onDialogComplete(Object... params) {
-						String Status = (String)params[0];
+						String status = (String)params[0];
 						// "All" reruns the search over every resort id of the region. Any other
 						// answer returns to resort selection for "beach" searches and to
 						// destination selection otherwise.
-						if(Status.equals("All")) {
+						if(status.equals("All")) {
 							try {
 								JSONArray resorts = InitialDataParser.getResortsForRegionId(searchData.getRegionId());
 								int[] ids = new int[resorts.length()];
