@@ -1023,7 +1023,7 @@ public class Consts {
  * @param searchResultData current searchResult
  * @return all prices
  */
-	public static String[] getPricesForBoardTypes2(int selectedHotelId, float basePrice, Data_SearchResultData searchResultData) {
+	public static String[] getPriceDifferencesForBoardTypes(int selectedHotelId, float basePrice, Data_SearchResultData searchResultData) {
 		Data_SelectedRoomDatas selectedRoomDatas = InitialDataParser.getSelectedRoomDatas();
 		Data_SearchResultHolidaysRoomOptions[] holidayRoomOptions = Consts.findHolidayRoomOptionsByAccomId(selectedHotelId, searchResultData);
 		String[] prices = new String[holidayRoomOptions[selectedRoomDatas.getSelectedRoomPosition()].getHolidayCosts().length];

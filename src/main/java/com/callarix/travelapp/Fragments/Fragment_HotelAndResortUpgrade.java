@@ -458,7 +458,7 @@ public class Fragment_HotelAndResortUpgrade extends Fragment implements OnDataLo
 
 		boards = Consts.getBoardTypesForRoomIds(selectedRoomData.getRoomId(), searchResult);
 
-		prices = Consts.getPricesForBoardTypes2(selectedRoomData.getHotelId(),
+		prices = Consts.getPriceDifferencesForBoardTypes(selectedRoomData.getHotelId(),
 				selectedRoomData.getBaseFullPrice(), searchResult);
 
 		boardBasisList.removeAllViews();
