@@ -54,7 +54,6 @@ public class ResultListAdapter2 extends PagerAdapter {
 	private Data_SearchResultData resultObject, originalSearchResult;
 	private Context context;
 	private Data_SearchResultHolidays[] holidays;
-	private float dpiScale;
 	private Typeface oswaldRegularFont, oswaldBoldFont, ptsansBold, ptsansRegular;
 	private Activity_SearchResult parentActivity;
 	private Data_SearchData searchData;
@@ -93,7 +92,6 @@ public class ResultListAdapter2 extends PagerAdapter {
 
 		this.parentActivity = parentActivity;
 		this.searchData = searchData;
-		this.dpiScale = c.getResources().getDisplayMetrics().density;
 		oswaldBoldFont = Typeface.createFromAsset(context.getAssets(),
 				"fonts/Oswald-Bold.ttf");
 		oswaldRegularFont = Typeface.createFromAsset(context.getAssets(),

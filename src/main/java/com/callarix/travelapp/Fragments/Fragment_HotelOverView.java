@@ -80,7 +80,6 @@ public class Fragment_HotelOverView extends Fragment implements OnDialogComplete
 	
 	private TextView occupancyAdultLbl, occupancyChildLbl;
 	private Data_SearchResultData searchResult;
-	private float dpiScale;
 	
 	private TextView totalPriceLbl, priceLbl, nightsLbl, transferLbl, roomTypeLbl, boardTypeLbl, dateLbl;
 	
@@ -110,7 +109,6 @@ public class Fragment_HotelOverView extends Fragment implements OnDialogComplete
 	@Override
 	public void onAttach(Activity activity) {
 		bookingData = InitialDataParser.getBookingData();
-		dpiScale = getActivity().getResources().getDisplayMetrics().density;
 		super.onAttach(activity);
 	}
 
